@@ -1,0 +1,537 @@
+package com.cybeto.dynamichealthcare.product;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.annotation.RequiresApi;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.text.method.ScrollingMovementMethod;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.GridLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.cybeto.dynamichealthcare.R;
+import com.cybeto.dynamichealthcare.VariantsPojo;
+import com.cybeto.dynamichealthcare.scheme.SearchSchemeActivity;
+import com.cybeto.dynamichealthcare.util.DatabaseManager;
+import com.cybeto.dynamichealthcare.util.MySharedPreference;
+import com.emrekose.pinchzoom.Touch;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdapter.MyHolder> implements Filterable {
+
+    Context context;
+    ArrayList<ProductDetailPojo> arrayList, filteredArrayList;
+    MySharedPreference mySharedPreference;
+    DatabaseManager mDatabase;
+    Spinner spinner;
+    ArrayList<VariantsPojo> arrayListOfVariantsPojo;
+    ArrayList<Spinner> spinnerArrayList;
+    private String TAG = "ProductDetailAdapterOld";
+    OnFileDownloadClick onFileDownloadClick;
+    OnUpdateCartQuantity onUpdateCartQuantity;
+
+    public ProductDetailAdapter(Context context, ArrayList<ProductDetailPojo> arrayList) {
+        this.context = context;
+        this.arrayList = arrayList;
+        this.filteredArrayList = arrayList;
+        mySharedPreference = new MySharedPreference(context);
+        mDatabase = new DatabaseManager(context);
+        arrayListOfVariantsPojo = new ArrayList<>();
+        spinnerArrayList = new ArrayList<>();
+    }
+
+    @Override
+    public ProductDetailAdapter.MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.product_item_detail, parent, false);
+        ProductDetailAdapter.MyHolder myHolder = new ProductDetailAdapter.MyHolder(view);
+
+        return myHolder;
+    }
+
+    String productVariants = "";
+    int pos = 0;
+
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    @Override
+    public void onBindViewHolder(MyHolder holder, int position) {
+
+        ProductDetailPojo topScoresPojo = filteredArrayList.get(position);
+        String product_url = topScoresPojo.getProductImage();
+        String brochure_url = topScoresPojo.getBrochureImage();
+        String id = topScoresPojo.getId();
+        holder.item.setText(topScoresPojo.getItem());
+        holder.price.setText(topScoresPojo.getPrice());
+        holder.content.setText(topScoresPojo.getContent());
+        holder.brochureType.setText(topScoresPojo.getBroucherType());
+        holder.schemes.setText(topScoresPojo.getScheme());
+
+        if (topScoresPojo.getScheme().isEmpty()) {
+            holder.schemes.setVisibility(View.GONE);
+        } else {
+            holder.schemes.setVisibility(View.VISIBLE);
+        }
+
+        holder.schemes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, SearchSchemeActivity.class);
+                intent.putExtra("se", holder.item.getText().toString());
+                context.startActivity(intent);
+            }
+        });
+
+        holder.ratingBar.setRating(Float.parseFloat(topScoresPojo.getRating()));
+
+        Glide.with(context).load("http://shop.example/dentals/" + topScoresPojo.getProductImage()).into(holder.productImage);
+        Glide.with(context).load("http://shop.example/dentals/" + topScoresPojo.getBrochureImage()).into(holder.brochureImage);
+
+        holder.productImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                productImageScreen(id, product_url);
+            }
+        });
+
+        // Here we code for dynamic spinner
+
+        arrayListOfVariantsPojo = topScoresPojo.getVariants();
+
+        if (!topScoresPojo.isSpCreated()) {
+
+            ViewGroup viewGroup = createScreen(context, arrayListOfVariantsPojo.size(), arrayListOfVariantsPojo, position);
+            holder.forDynamicSpinner.addView(viewGroup);
+
+            topScoresPojo.setSpCreated(true);
+        }
+
+        if (topScoresPojo.getBroucherType().equals("image")) {
+
+            holder.brochureImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    broucherImageScreen(brochure_url);
+                }
+            });
+        } else if (topScoresPojo.getBroucherType().equals("word")) {
+            Glide.with(context).load(R.drawable.ic_word).into(holder.brochureImage);
+            holder.brochureImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String path = "http://shop.example/dentals/" + brochure_url;
+                    Log.e("path", path);
+                    onFileDownloadClick.onDownload(path, "word");
+                }
+            });
+        } else if (topScoresPojo.getBroucherType().equals("pdf")) {
+            Glide.with(context).load(R.drawable.ic_pdf).into(holder.brochureImage);
+            holder.brochureImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String path = "http://shop.example/dentals/" + brochure_url;
+                    Log.e("path", path);
+                    onFileDownloadClick.onDownload(path, "pdf");
+                }
+            });
+        }
+
+        holder.addToCart.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                if (position != pos) {
+                    productVariants = "";
+                }
+
+                Log.e("variant", "total variant is " + arrayListOfVariantsPojo.size());
+                Log.e("variant", "size is " + topScoresPojo.getVariants().size());
+                Log.e("variant_value", "value is " + productVariants);
+
+
+                if (topScoresPojo.getVariants().size() == 0 || !productVariants.equals("")) {
+                    int product_id = Integer.parseInt(topScoresPojo.getId());
+                    String product_name = topScoresPojo.getItem();
+                    String product_price = topScoresPojo.getPrice();
+                    String product_qty = "1";
+                    if (product_qty.equals("0")) {
+                        Toast.makeText(context, "Please add a vailid quantity", Toast.LENGTH_SHORT).show();
+                    } else if (product_qty.isEmpty()) {
+                        Toast.makeText(context, "Please add a quantity", Toast.LENGTH_SHORT).show();
+                    } else {
+                        int product_quantity = Integer.parseInt(product_qty);
+                        AddProductPojo addProductPojo = new AddProductPojo();
+                        addProductPojo.setProductId(product_id);
+                        addProductPojo.setProductName(product_name);
+                        addProductPojo.setProductPrice(product_price);
+                        addProductPojo.setQuantity(product_quantity);
+                        addProductPojo.setTotalPrice("" + (product_quantity * Integer.parseInt(product_price)));
+                        addProductPojo.setVariants(productVariants);
+                        addProductPojo.setProductImage("http://shop.example/dentals/" + topScoresPojo.getProductImage());
+                        mDatabase.increaseQuantityByOne(addProductPojo);
+                        productVariants = "";
+                        onUpdateCartQuantity.onUpdate();
+                        Toast toast = Toast.makeText(context, "Product Added", Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
+
+                        for (int i = 0; i < spinnerArrayList.size(); i++) {
+                            spinnerArrayList.get(i).setSelection(0);
+                        }
+                    }
+                } else {
+                    Toast toast = Toast.makeText(context, "Please select a variant", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
+
+            }
+        });
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return filteredArrayList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int layoutId = position;
+        return layoutId;
+    }
+
+    @Override
+    public Filter getFilter() {
+
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                String charString = charSequence.toString();
+
+                if (charString.isEmpty()) {
+                    filteredArrayList = arrayList;
+                } else {
+                    String lowerQuery = charString.toLowerCase();
+                    ArrayList<ProductDetailPojo> filteredList = new ArrayList<>();
+                    for (ProductDetailPojo androidVersion : arrayList) {
+
+                        if (androidVersion.getItem().toLowerCase().startsWith(lowerQuery) || androidVersion.getItem().toLowerCase().contains(lowerQuery)) {
+                            filteredList.add(androidVersion);
+                        }
+                    }
+
+                    filteredArrayList = filteredList;
+                }
+
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = filteredArrayList;
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                filteredArrayList = (ArrayList<ProductDetailPojo>) filterResults.values;
+
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+    class MyHolder extends RecyclerView.ViewHolder {
+        TextView item, price, content, schemes, brochureType, variants, shortDesc, addToCart;
+        ImageView productImage, brochureImage, animatedImage;
+        LinearLayout forDynamicSpinner;
+        RatingBar ratingBar;
+
+        public MyHolder(View itemView) {
+            super(itemView);
+            item = (TextView) itemView.findViewById(R.id.item);
+            price = (TextView) itemView.findViewById(R.id.price);
+            content = (TextView) itemView.findViewById(R.id.content);
+            productImage = (ImageView) itemView.findViewById(R.id.productImage);
+            brochureImage = (ImageView) itemView.findViewById(R.id.brochure);
+            schemes = (TextView) itemView.findViewById(R.id.schemes);
+            brochureType = (TextView) itemView.findViewById(R.id.brochureType);
+            variants = (TextView) itemView.findViewById(R.id.variants);
+            shortDesc = (TextView) itemView.findViewById(R.id.shortDesc);
+            ratingBar = (RatingBar) itemView.findViewById(R.id.ratingBar);
+            forDynamicSpinner = (LinearLayout) itemView.findViewById(R.id.forDynamicSpinner);
+            addToCart = (TextView) itemView.findViewById(R.id.addToCart);
+            animatedImage = (ImageView) itemView.findViewById(R.id.animatedImage);
+
+            Glide.with(context).load(R.drawable.lr_arrow).into(animatedImage);
+
+            item.setMovementMethod(new ScrollingMovementMethod());
+            content.setMovementMethod(new ScrollingMovementMethod());
+        }
+    }
+
+    //Here we write an code for Dynamic Spinner
+
+    // Create View
+    private ViewGroup createCustomView(Context context) {
+        GridLayout viewGroup = new GridLayout(context);
+        viewGroup.setColumnCount(2);
+        return viewGroup;
+    }
+
+    // Create Spinner
+    private Spinner createSpinner(Context context, final ArrayList<String> ar, final String variantName, final int positionItem) {
+
+        spinner = new Spinner(context);
+
+
+        final ArrayAdapter adapter = new ArrayAdapter(context, R.layout.spinner_item, ar);
+        spinner.setAdapter(adapter);
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+                String variant_value;
+                if (position != 0) {
+
+                    if (positionItem == pos) {
+                        variant_value = "" + productVariants + variantName + ":" + ar.get(position) + ",";
+                        productVariants = variant_value;
+                    } else {
+                        pos = positionItem;
+                        productVariants = "";
+                        variant_value = "" + productVariants + variantName + ":" + ar.get(position) + ",";
+                        productVariants = variant_value;
+                    }
+
+                    Log.d(TAG, productVariants);
+
+                }
+
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+        return spinner;
+    }
+
+    // Create Screen
+    private ViewGroup createScreen(Context context, int size, ArrayList<VariantsPojo> arraySpinnerPojo, int position) {
+        final ViewGroup viewGroup = createCustomView(context);
+        final ArrayList<TextView> textViewList = new ArrayList<>();
+        for (int i = 0; i < size; i++) {
+
+            VariantsPojo variantsPojo = arraySpinnerPojo.get(i);
+
+            Spinner spinner = createSpinner(context, variantsPojo.getVariantValue(), variantsPojo.getVariantName(), position);
+            viewGroup.addView(spinner);
+
+            spinnerArrayList.add(spinner);
+        }
+        return viewGroup;
+    }
+
+    //    This method will work when we click on product image
+    public void productImageScreen(String id, String image_url) {
+        // custom dialog
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.product_image_dialog);
+        dialog.setCanceledOnTouchOutside(true);
+
+        //get the LayoutParams of the window and change width and height
+        WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+        Window window = dialog.getWindow();
+        windowParams.copyFrom(window.getAttributes());
+        windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(windowParams);
+        dialog.show();
+
+        final ViewPager bannerViewPager = dialog.findViewById(R.id.pViewpager);
+        loadBanner(id, bannerViewPager);
+
+        final ImageView leftArrow = dialog.findViewById(R.id.leftArrow);
+        final ImageView rightArrow = dialog.findViewById(R.id.rightArrow);
+
+        leftArrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                bannerViewPager.setCurrentItem(getItem(bannerViewPager, -1), true);
+            }
+        });
+
+        rightArrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                bannerViewPager.setCurrentItem(getItem(bannerViewPager, +1), true);
+            }
+        });
+    }
+
+    private int getItem(ViewPager bViewPager, int i) {
+        return bViewPager.getCurrentItem() + i;
+    }
+
+    //    This method will work when we clik on broucher image
+    @SuppressLint("ClickableViewAccessibility")
+    public void broucherImageScreen(String image_url) {
+
+        // custom dialog
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.broucher_image_dialog);
+        dialog.setCanceledOnTouchOutside(true);
+
+        //get the LayoutParams of the window and change width and height
+        WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+        Window window = dialog.getWindow();
+        windowParams.copyFrom(window.getAttributes());
+        windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(windowParams);
+        dialog.show();
+
+        final ImageView bImageView = dialog.findViewById(R.id.bImageView);
+        bImageView.setOnTouchListener(new Touch());
+
+        Picasso.with(context).load("http://shop.example/dentals/" + image_url).fit().into(bImageView);
+
+    }
+
+    //Load Image on banner
+    public void loadBanner(final String id, final ViewPager bViewPager) {
+
+        final ProductImageAdapter[] bannerAdapter = new ProductImageAdapter[1];
+        final ArrayList<String> bannerList = new ArrayList<>();
+
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shop.example/dentals/dental/product_image_byid",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+
+
+                            if (!jsonObject.getBoolean("error")) {
+                                JSONObject jsonObject1 = jsonObject.getJSONObject("banner");
+                                String image1 = jsonObject1.getString("image1");
+                                String image2 = jsonObject1.getString("image2");
+                                String image3 = jsonObject1.getString("image3");
+                                String image4 = jsonObject1.getString("image4");
+
+                                if (!image1.isEmpty()) {
+                                    bannerList.add(image1);
+                                }
+                                if (!image2.isEmpty()) {
+                                    bannerList.add(image2);
+                                }
+                                if (!image3.isEmpty()) {
+                                    bannerList.add(image3);
+                                }
+                                if (!image4.isEmpty()) {
+                                    bannerList.add(image4);
+                                }
+
+                                bannerAdapter[0] = new ProductImageAdapter(bannerList, context);
+                                bViewPager.setAdapter(bannerAdapter[0]);
+
+                            } else {
+
+                                Toast.makeText(context, "Product Image not available", Toast.LENGTH_SHORT).show();
+                            }
+
+                        } catch (JSONException e1) {
+                            e1.printStackTrace();
+                        }
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e(TAG, "Volley Error:- " + error.getMessage());
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+                    Toast.makeText(context, "Network TimeoutError", Toast.LENGTH_SHORT).show();
+                } else if (error instanceof AuthFailureError) {
+                    Toast.makeText(context, "AuthFailureError", Toast.LENGTH_SHORT).show();
+                } else if (error instanceof ServerError) {
+                    Toast.makeText(context, "ServerError", Toast.LENGTH_SHORT).show();
+                } else if (error instanceof NetworkError) {
+                    Toast.makeText(context, "NetworkError", Toast.LENGTH_SHORT).show();
+                } else if (error instanceof ParseError) {
+                    Toast.makeText(context, "ParseError", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> map = new HashMap<>();
+                map.put("pro_id", id);
+                return map;
+            }
+        };
+
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0f));
+
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.add(stringRequest);
+
+    }
+
+    public interface OnFileDownloadClick {
+        public void onDownload(String path, String type);
+    }
+
+    public void setInterface(OnFileDownloadClick onFileDownloadClick) {
+        this.onFileDownloadClick = onFileDownloadClick;
+    }
+
+    public interface OnUpdateCartQuantity {
+        public void onUpdate();
+    }
+
+    public void setInterfaceForCart(OnUpdateCartQuantity onUpdateCartQuantity) {
+        this.onUpdateCartQuantity = onUpdateCartQuantity;
+    }
+}
