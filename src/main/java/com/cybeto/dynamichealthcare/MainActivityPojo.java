@@ -1,0 +1,36 @@
+package com.cybeto.dynamichealthcare;
+
+import java.io.Serializable;
+
+/**
+ * A category tile on the home screen.
+ */
+public class MainActivityPojo implements Serializable {
+    private String id;
+    private String name;
+    private String image;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+}
