@@ -198,6 +198,9 @@ def named_files():
 
 
 class Handler(BaseHTTPRequestHandler):
+    def log_message(self, *args):
+        pass
+
     def route(self):
         m = re.match(r"^/(dentals|files)/(.*)$", self.path.split("?")[0])
         return m.group(2) if m else None

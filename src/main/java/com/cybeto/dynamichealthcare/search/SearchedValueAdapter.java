@@ -161,10 +161,9 @@ public class SearchedValueAdapter extends RecyclerView.Adapter<SearchedValueAdap
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                // An empty query restores the full list. For a non-empty query, the prefix test
-                // uses the trimmed, lowercased text, but the contains test uses the text as typed.
-                // Example: "Gel" matches "Gel pack" by prefix, but not "Cold gel", since "cold
-                // gel" does not contain "Gel".
+                // An empty query restores the full list. For a non-empty query, the prefix and
+                // contains tests both use the trimmed, lowercased text, so "Gel" keeps both
+                // "Gel pack" and "Cold gel".
                 String charString = constraint.toString();
                 FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
@@ -175,14 +174,14 @@ public class SearchedValueAdapter extends RecyclerView.Adapter<SearchedValueAdap
                     // deleting characters widens the list again.
                     for (SearchedValuePojo feachdata : arrayList) {
                         if(feachdata.getType().equals("category")) {
-                            if (feachdata.getCatName().toLowerCase().startsWith(charString.trim().toLowerCase()) || feachdata.getCatName().toLowerCase().contains(charString)) {
+                            if (feachdata.getCatName().toLowerCase().startsWith(charString.trim().toLowerCase()) || feachdata.getCatName().toLowerCase().contains(charString.trim().toLowerCase())) {
                                 filteredList.add(feachdata);
                             }
                         }
                         // Categories are matched on catName and products on item. Items of any
                         // other type never survive a non-empty query.
                         if(feachdata.getType().equals("product")) {
-                            if (feachdata.getItem().toLowerCase().startsWith(charString.trim().toLowerCase()) || feachdata.getItem().toLowerCase().contains(charString)) {
+                            if (feachdata.getItem().toLowerCase().startsWith(charString.trim().toLowerCase()) || feachdata.getItem().toLowerCase().contains(charString.trim().toLowerCase())) {
                                 filteredList.add(feachdata);
                             }
                         }
