@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.cybeto.dynamichealthcare.subcategory.SubCategoryActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Drives the app's screens under Robolectric against the stub server that `mvn test` starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +65,47 @@ public abstract class AppTestBase {
         return start(cls, started(cls));
     }
 
+    /** Opens the home screen and taps the tiles named, one level after another, to the given screen. */
+    protected static <T extends Activity> T open(Class<T> last, String... tiles) {
+        Activity screen = start(MainActivity.class, new Intent());
+        for (int i = 0; i < tiles.length; i++) {
+            RecyclerView list = find(screen, RecyclerView.class);
+            waitFor(() -> list.getAdapter().getItemCount() > 0);
+            row(list, tiles[i]).performClick();
+            Class<? extends Activity> next = i == tiles.length - 1 ? last : SubCategoryActivity.class;
+            screen = follow(next);
+        }
+        return last.cast(screen);
+    }
+
+    /** The first view of the given type on the screen, the action bar included. */
+    protected static <T> T find(Activity screen, Class<T> type) {
+        return find(screen.getWindow().getDecorView(), type);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Types into the screen's toolbar search. */
+    protected static void search(Activity screen, String query) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        find(screen, SearchView.class).setQuery(query, false);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** The rows a list shows, each as the texts of its visible text views joined by "|". */
     protected static List<String> rows(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -91,7 +136,7 @@ public abstract class AppTestBase {
     protected static View row(RecyclerView list, String text) {
         List<String> rows = rows(list);
         for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).contains(text)) {
+            if (rows.get(i).startsWith(text + "|")) {
                 return list.getChildAt(i);
             }
         }
