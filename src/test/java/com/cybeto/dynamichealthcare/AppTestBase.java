@@ -52,12 +52,18 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Waits for the app to start the given screen and returns the intent it used. */
-    protected static Intent started(Class<?> cls) {
+    /** Waits for the app to start a screen and returns the intent it used. */
+    protected static Intent started() {
         Intent[] found = new Intent[1];
         waitFor(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), found[0].getComponent().getClassName());
         return found[0];
+    }
+
+    /** Waits for the app to start the given screen and returns the intent it used. */
+    protected static Intent started(Class<?> cls) {
+        Intent intent = started();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** Builds the screen the app started, from the app's own intent. */
