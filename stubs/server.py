@@ -250,8 +250,8 @@ def https_context():
 if __name__ == "__main__":
     os.makedirs(state_dir, exist_ok=True)
     open(os.path.join(state_dir, "outbox.txt"), "w").close()
-    secure = ThreadingHTTPServer(("127.0.0.1", 443), Handler)
+    plain, secure = ThreadingHTTPServer(("127.0.0.1", 80), Handler), ThreadingHTTPServer(("127.0.0.1", 443), Handler)
     secure.socket = https_context().wrap_socket(secure.socket, server_side=True)
     threading.Thread(target=secure.serve_forever, daemon=True).start()
     print("stub server on 127.0.0.1:80 and :443", flush=True)
-    ThreadingHTTPServer(("127.0.0.1", 80), Handler).serve_forever()
+    plain.serve_forever()

@@ -108,6 +108,26 @@ public abstract class AppTestBase {
         find(screen, SearchView.class).setQuery(query, false);
     }
 
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static CharSequence error(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getError();
+    }
+
+    /** Logs in through the login screen and waits for it to open the home screen. */
+    protected static void logIn(LoginActivity login, String email, String password) {
+        type(login, R.id.loginId, email);
+        type(login, R.id.loginPassword, password);
+        login.findViewById(R.id.loginButton).performClick();
+        started(MainActivity.class);
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
