@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,12 @@ import android.widget.TextView;
 
 import com.cybeto.dynamichealthcare.subcategory.SubCategoryActivity;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,6 +133,13 @@ public abstract class AppTestBase {
         type(login, R.id.loginPassword, password);
         login.findViewById(R.id.loginButton).performClick();
         started(MainActivity.class);
+    }
+
+    /** Plays the download manager's part: fetches a request's address into the given file. */
+    protected static void download(DownloadManager manager, int request, File to) throws IOException {
+        try (InputStream in = new URL(shadowOf(shadowOf(manager).getRequest(request)).getUri().toString()).openStream()) {
+            Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 
     protected static String toast() {

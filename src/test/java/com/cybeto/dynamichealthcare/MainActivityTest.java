@@ -2,6 +2,7 @@ package com.cybeto.dynamichealthcare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,6 +18,9 @@ import com.cybeto.dynamichealthcare.subcategory.SubCategoryActivity;
 import com.cybeto.dynamichealthcare.subcategory.SubCategoryPojo;
 import com.cybeto.dynamichealthcare.util.MySharedPreference;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,9 +73,10 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void priceListTileAsksForStorageThenLeavesADownloadRequest() {
+    public void priceListTileAsksForStorageThenLeavesADownloadRequest() throws IOException {
         MainActivity home = home();
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
+        DownloadManager manager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager downloads = shadowOf(manager);
         row(home.findViewById(R.id.mainRecyclerView), "PRICE LIST").performClick();
         assertEquals(0, downloads.getRequestCount());
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
@@ -79,6 +84,9 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         row(home.findViewById(R.id.mainRecyclerView), "PRICE LIST").performClick();
         assertEquals("http://catalog.example/dentals/dental/price_list", shadowOf(downloads.getRequest(0)).getUri().toString());
+        File priceList = File.createTempFile("price_list", ".txt");
+        download(manager, 0, priceList);
+        assertTrue(Files.readAllLines(priceList.toPath()).contains("Latex Gloves\t400"));
     }
 
     @Test

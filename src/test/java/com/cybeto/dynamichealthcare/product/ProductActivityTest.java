@@ -2,6 +2,7 @@ package com.cybeto.dynamichealthcare.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -25,6 +26,7 @@ import com.cybeto.dynamichealthcare.util.DatabaseManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -90,14 +92,16 @@ public class ProductActivityTest extends AppTestBase {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.bImageView));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE));
+        DownloadManager manager = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager downloads = shadowOf(manager);
         click(row(list, "Latex Gloves"), R.id.brochure);
         assertEquals("http://shop.example/dentals/brochures/gloves.pdf", shadowOf(downloads.getRequest(0)).getUri().toString());
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         // as on a phone, the public Downloads folder lies in external storage
         ShadowEnvironment.setExternalStorageDirectory(dir.getParentFile().toPath());
         dir.mkdirs();
-        new File(dir, "gloves.pdf").createNewFile();
+        download(manager, 0, new File(dir, "gloves.pdf"));
+        assertTrue(new String(Files.readAllBytes(new File(dir, "gloves.pdf").toPath())).startsWith("%PDF"));
         screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         Intent view = started();
         assertEquals("application/pdf", view.getType());
