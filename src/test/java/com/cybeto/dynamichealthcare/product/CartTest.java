@@ -67,7 +67,7 @@ public class CartTest extends AppTestBase {
         click(row(rows, "Dental Mirror"), R.id.cartItemPlus);
         cart = follow(CartActivity.class);
         rows = cart.findViewById(R.id.cartRecyclerView);
-        assertEquals("Dental Mirror|- |1,250| x |2| = |2,500|", rows(rows).get(0));
+        assertEquals("Dental Mirror|- |1,250| x |2| = |2,500|Minus|Plus|Delete|", rows(rows).get(0));
         assertEquals("2 items, 2,620", shown(cart));
 
         click(row(rows, "Dental Mirror"), R.id.cartItemMinus);

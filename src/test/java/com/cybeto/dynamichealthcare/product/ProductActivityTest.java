@@ -147,7 +147,7 @@ public class ProductActivityTest extends AppTestBase {
 
         screen.findViewById(R.id.cart).performClick();
         CartActivity cartScreen = follow(CartActivity.class);
-        assertEquals(Arrays.asList("Latex Gloves|SIZE:- M|400| x |2| = |800|", "Latex Gloves|COLOUR:- Blue, SIZE:- M|400| x |1| = |400|"),
+        assertEquals(Arrays.asList("Latex Gloves|SIZE:- M|400| x |2| = |800|Minus|Plus|Delete|", "Latex Gloves|COLOUR:- Blue, SIZE:- M|400| x |1| = |400|Minus|Plus|Delete|"),
                 rows(cartScreen.findViewById(R.id.cartRecyclerView)));
     }
 
