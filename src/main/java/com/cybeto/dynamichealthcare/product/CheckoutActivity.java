@@ -1,15 +1,11 @@
 package com.cybeto.dynamichealthcare.product;
 
-import android.app.Dialog;
-import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -27,13 +23,11 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.cybeto.dynamichealthcare.MainActivity;
 import com.cybeto.dynamichealthcare.R;
 import com.cybeto.dynamichealthcare.util.DatabaseManager;
 import com.cybeto.dynamichealthcare.util.MySharedPreference;
 import com.cybeto.dynamichealthcare.util.URIs;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -103,19 +97,9 @@ public class CheckoutActivity extends AppCompatActivity {
         if (!b) {
             return;
         }
-        ArrayList<HashMap<String, String>> proId = new ArrayList<HashMap<String, String>>();
-        Cursor res = dm.getAllProduct();
-        while (res.moveToNext()) {
-            // keys and values carry their own quotes, as RegisterCheckoutActivity sends them
-            HashMap<String, String> buff = new HashMap<String, String>();
-            buff.put("\"productId\"", "\"" + res.getInt(1) + "\"");
-            buff.put("\"quantity\"", "\"" + res.getInt(4) + "\"");
-            buff.put("\"variants\"", "\"" + res.getString(7) + "\"");
-            proId.add(buff);
-        }
         JSONObject jsonBody = new JSONObject();
         try {
-            jsonBody.put("product", proId);
+            jsonBody.put("product", RegisterCheckoutActivity.orderLines(dm));
             jsonBody.put("total_price", "" + dm.totalItemPrice());
             jsonBody.put("number_of_item", "" + dm.itemNumberInCart());
             jsonBody.put("user_id", mySharedPreference.getUserId());
@@ -135,20 +119,7 @@ public class CheckoutActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     if (!jsonObject.getBoolean("error")) {
                         dm.deleteAll();
-                        final Dialog builder = new Dialog(CheckoutActivity.this);
-                        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        builder.setContentView(R.layout.order_successfull_dialog);
-                        builder.setCanceledOnTouchOutside(false);
-                        builder.show();
-                        TextView orderNumber = (TextView) builder.findViewById(R.id.orderNumber);
-                        orderNumber.setText(jsonObject.getString("order_num"));
-                        builder.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                builder.cancel();
-                                startActivity(new Intent(CheckoutActivity.this, MainActivity.class));
-                            }
-                        });
+                        RegisterCheckoutActivity.showOrderNumber(CheckoutActivity.this, jsonObject.getString("order_num"));
                     } else {
                         Toast.makeText(CheckoutActivity.this, "Your Order is not Sucessfull", Toast.LENGTH_SHORT).show();
                     }

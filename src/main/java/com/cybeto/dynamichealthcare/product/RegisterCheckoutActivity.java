@@ -1,5 +1,6 @@
 package com.cybeto.dynamichealthcare.product;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -141,22 +142,9 @@ public class RegisterCheckoutActivity extends AppCompatActivity {
             b = false;
         }
         if(b){
-            ArrayList<HashMap<String, String>> proId = new ArrayList<HashMap<String, String>>();
-            Cursor res = dm.getAllProduct();
-            while (res.moveToNext()) {
-
-                // keys and values carry their own quotes
-                HashMap<String, String> buff = new HashMap<String, String>();
-                buff.put("\"productId\"", "\"" + res.getInt(1) + "\"");
-                buff.put("\"quantity\"", "\"" + res.getInt(4) + "\"");
-                buff.put("\"variants\"", "\"" + res.getString(7) + "\"");
-
-                proId.add(buff);
-
-            }
             JSONObject jsonBody = new JSONObject();
             try {
-                jsonBody.put("product", proId);
+                jsonBody.put("product", orderLines(dm));
                 jsonBody.put("total_price", "" + dm.totalItemPrice());
                 jsonBody.put("number_of_item", "" + dm.itemNumberInCart());
                 jsonBody.put("email", loginId.getText().toString());
@@ -183,23 +171,7 @@ public class RegisterCheckoutActivity extends AppCompatActivity {
                             JSONObject userObject = jsonObject.getJSONObject("user");
                             mySharedPreference.createLoginSession(userObject.getString("id"), userObject.getString("first_name"), userObject.getString("middle_name"), userObject.getString("last_name"), userObject.getString("specialization"), userObject.getString("qualification"), userObject.getString("telephone"), userObject.getString("mobile"), userObject.getString("email"), userObject.getString("password"), "", "", "", "", "", "custom");
                             dm.deleteAll();
-                            final Dialog builder = new Dialog(RegisterCheckoutActivity.this);
-                            builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                            builder.setContentView(R.layout.order_successfull_dialog);
-                            builder.setCanceledOnTouchOutside(false);
-                            builder.show();
-                            TextView orderNumber, ok;
-                            orderNumber = (TextView) builder.findViewById(R.id.orderNumber);
-                            orderNumber.setText(order_num);
-                            ok = (TextView) builder.findViewById(R.id.ok);
-                            ok.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                    builder.cancel();
-                                    Intent i = new Intent(RegisterCheckoutActivity.this, MainActivity.class);
-                                    startActivity(i);
-                                }
-                            });
+                            showOrderNumber(RegisterCheckoutActivity.this, order_num);
 
 
                         } else {
@@ -251,6 +223,41 @@ public class RegisterCheckoutActivity extends AppCompatActivity {
             RequestQueue requestQueue = Volley.newRequestQueue(RegisterCheckoutActivity.this);
             requestQueue.add(stringRequest);
         }
+    }
+
+    /** The cart's lines in the order's "product" form; keys and values carry their own quotes. */
+    static ArrayList<HashMap<String, String>> orderLines(DatabaseManager dm) {
+        ArrayList<HashMap<String, String>> proId = new ArrayList<HashMap<String, String>>();
+        Cursor res = dm.getAllProduct();
+        while (res.moveToNext()) {
+            HashMap<String, String> buff = new HashMap<String, String>();
+            buff.put("\"productId\"", "\"" + res.getInt(1) + "\"");
+            buff.put("\"quantity\"", "\"" + res.getInt(4) + "\"");
+            buff.put("\"variants\"", "\"" + res.getString(7) + "\"");
+            proId.add(buff);
+        }
+        return proId;
+    }
+
+    /** Shows the placed order's number; its OK goes back to the home screen. */
+    static void showOrderNumber(final Activity activity, String order_num) {
+        final Dialog builder = new Dialog(activity);
+        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        builder.setContentView(R.layout.order_successfull_dialog);
+        builder.setCanceledOnTouchOutside(false);
+        builder.show();
+        TextView orderNumber, ok;
+        orderNumber = (TextView) builder.findViewById(R.id.orderNumber);
+        orderNumber.setText(order_num);
+        ok = (TextView) builder.findViewById(R.id.ok);
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                builder.cancel();
+                Intent i = new Intent(activity, MainActivity.class);
+                activity.startActivity(i);
+            }
+        });
     }
 
     @Override
