@@ -2,8 +2,9 @@
 """Stand-in for the shop's backend, which can't be had here.
 
 Serves the app's routes by path, whatever the host, over http on 127.0.0.1:80 and https on
-127.0.0.1:443 (a certificate for dental-clinic.example made at start), from the catalogue and
-users in a data file. State lives in memory, so every start begins from the data file.
+127.0.0.1:443 (a certificate for the shop's hosts made at start), from the catalogue and
+users in a data file; routes that carry a password answer only over https. State lives in
+memory, so every start begins from the data file.
 Usage: server.py DATA_FILE STATE_DIR. STATE_DIR receives cert.pem, key.pem, truststore.p12
 (for the test JVM) and outbox.txt, where a reset code is written instead of mailed.
 """
@@ -188,6 +189,9 @@ ROUTES = {"dental/main_category": main_category, "dental/sub_category": sub_cate
           "dental/update_profile": update_profile, "dental/update_profile_data": update_profile_data,
           "dental/order_item": order_item, "dental/order": order}
 
+# Routes whose request or reply carries a password: plain http is refused.
+PASSWORD_ROUTES = (check_email, forget_passsword, login, update_profile, update_profile_data, order_item, order)
+
 
 def named_files():
     for c in cats:
@@ -217,6 +221,8 @@ class Handler(BaseHTTPRequestHandler):
         body = self.rfile.read(int(self.headers.get("Content-Length", 0))).decode("utf-8")
         if handler is None:
             return self.send(404, "text/plain", b"not found")
+        if handler in PASSWORD_ROUTES and not isinstance(self.connection, ssl.SSLSocket):
+            return self.send(403, "text/plain", b"https only")
         fields = {k: v[0] for k, v in parse_qs(body, keep_blank_values=True).items()}
         with lock:
             answer = handler(fields)
@@ -237,7 +243,7 @@ def https_context():
     cert, key, store = (os.path.join(state_dir, n) for n in ("cert.pem", "key.pem", "truststore.p12"))
     subprocess.run(["openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "2", "-keyout", key,
                     "-out", cert, "-subj", "/CN=dental-clinic.example",
-                    "-addext", "subjectAltName=DNS:dental-clinic.example"], check=True, capture_output=True)
+                    "-addext", "subjectAltName=DNS:dental-clinic.example,DNS:shop.example,DNS:catalog.example"], check=True, capture_output=True)
     if os.path.exists(store):
         os.remove(store)
     subprocess.run(["keytool", "-importcert", "-noprompt", "-alias", "stub", "-file", cert, "-keystore", store,

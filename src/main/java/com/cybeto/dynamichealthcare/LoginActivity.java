@@ -22,9 +22,9 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cybeto.dynamichealthcare.frgt_pass.ForgotPasswordActivity;
 import com.cybeto.dynamichealthcare.product.RegisterCheckoutActivity;
+import com.cybeto.dynamichealthcare.util.MyRequestQueue;
 import com.cybeto.dynamichealthcare.util.MySharedPreference;
 import com.cybeto.dynamichealthcare.util.URIs;
 
@@ -131,7 +131,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);
+        RequestQueue requestQueue = MyRequestQueue.get(LoginActivity.this);
         requestQueue.add(stringRequest);
     }
 }

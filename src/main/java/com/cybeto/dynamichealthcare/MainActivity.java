@@ -28,9 +28,9 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cybeto.dynamichealthcare.product.CartActivity;
 import com.cybeto.dynamichealthcare.util.CheckPermition;
+import com.cybeto.dynamichealthcare.util.MyRequestQueue;
 import com.cybeto.dynamichealthcare.util.MySharedPreference;
 import com.cybeto.dynamichealthcare.util.URIs;
 
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements MainActivityAdapt
             }
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MyRequestQueue.get(this);
         queue.add(stringRequest);
     }
 

@@ -26,12 +26,12 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.cybeto.dynamichealthcare.product.ProductActivity;
 import com.cybeto.dynamichealthcare.product.ProductDetailPojo;
 import com.cybeto.dynamichealthcare.subcategory.SubCategoryActivity;
 import com.cybeto.dynamichealthcare.subcategory.SubCategoryPojo;
+import com.cybeto.dynamichealthcare.util.MyRequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,6 +158,7 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(context, "Something Wrong", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }, new Response.ErrorListener() {
@@ -185,7 +186,7 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                         }
                     };
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-                    RequestQueue queue = Volley.newRequestQueue(context);
+                    RequestQueue queue = MyRequestQueue.get(context);
                     queue.add(stringRequest);
                 }
             }
@@ -218,8 +219,10 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Runs off the main thread, so the shown list is only replaced in publishResults.
+                ArrayList<MainActivityPojo> result;
                 if (charString.isEmpty()) {
-                    filterArrayList = arrayList;
+                    result = arrayList;
                 } else {
                     ArrayList<MainActivityPojo> filteredList = new ArrayList<>();
                     for (MainActivityPojo data : arrayList) {
@@ -227,11 +230,11 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                             filteredList.add(data);
                         }
                     }
-                    filterArrayList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterArrayList;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.cybeto.dynamichealthcare.util.MyRequestQueue;
 import com.cybeto.dynamichealthcare.util.MySharedPreference;
 
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class MyProfile extends AppCompatActivity {
 
     private void loadProfile() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://catalog.example/dentals/dental/update_profile",
+                "https://catalog.example/dentals/dental/update_profile",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -113,6 +113,8 @@ public class MyProfile extends AppCompatActivity {
                                 if (!tel.isEmpty() && tel.length()>3) {
                                     stdCode.setText(tel.substring(0, 3));
                                     telNo.setText(tel.substring(3));
+                                } else {
+                                    telNo.setText(tel);
                                 }
 
                                 userState.setText(object.getString("state"));
@@ -140,13 +142,13 @@ public class MyProfile extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MyRequestQueue.get(this);
         queue.add(stringRequest);
     }
 
     private void updateProfile() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://catalog.example/dentals/dental/update_profile_data",
+                "https://catalog.example/dentals/dental/update_profile_data",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -162,6 +164,7 @@ public class MyProfile extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(MyProfile.this, "Something Wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -191,7 +194,7 @@ public class MyProfile extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MyRequestQueue.get(this);
         queue.add(stringRequest);
     }
 

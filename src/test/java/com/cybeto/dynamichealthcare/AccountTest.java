@@ -1,10 +1,15 @@
 package com.cybeto.dynamichealthcare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+
+import com.android.volley.NetworkDispatcher;
 
 import com.cybeto.dynamichealthcare.frgt_pass.ForgotPasswordActivity;
 import com.cybeto.dynamichealthcare.frgt_pass.SetPasswordActivity;
@@ -13,9 +18,14 @@ import com.cybeto.dynamichealthcare.util.MySharedPreference;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AccountTest extends AppTestBase {
 
@@ -43,6 +53,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("1 Asha K Rao 560001 12 MG Road custom", session.getUserId() + " " + session.getFirstName() + " "
                 + session.getMidName() + " " + session.getLastName() + " " + session.getPincode() + " "
                 + session.getAddress() + " " + session.loginThrough());
+        assertEquals("", session.getPassword());
     }
 
     @Test
@@ -55,6 +66,11 @@ public class AccountTest extends AppTestBase {
         type(forgot, R.id.emailId, "nobody@example.com");
         forgot.findViewById(R.id.frgtPass).performClick();
         waitFor(() -> "This email is not registered".equals(toast()));
+        offline(() -> {
+            forgot.findViewById(R.id.frgtPass).performClick();
+            waitFor(() -> "Network TimeoutError".equals(toast()));
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         type(forgot, R.id.emailId, "ravi@example.com");
         forgot.findViewById(R.id.frgtPass).performClick();
@@ -77,6 +93,12 @@ public class AccountTest extends AppTestBase {
         LoginActivity again = follow(LoginActivity.class);
         assertEquals("Password Changed", toast());
         logIn(again, "ravi@example.com", "fresh1");
+
+        ActivityController<SetPasswordActivity> left = Robolectric.buildActivity(SetPasswordActivity.class, set.getIntent()).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(131));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -103,6 +125,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("Profile Updated", toast());
         MyProfile reloaded = start(MyProfile.class, new Intent());
         waitFor(() -> text(reloaded, R.id.userCity).equals("Mysuru"));
+        assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count() <= 4);
 
         new MySharedPreference(home).createLoginSession("99", "x@example.com", "X", "custom");
         start(MyProfile.class, new Intent());

@@ -19,6 +19,8 @@ import com.cybeto.dynamichealthcare.subcategory.SubCategoryActivity;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -52,6 +54,17 @@ public abstract class AppTestBase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Runs the steps with every connection refused, as on a phone with no network. */
+    protected static void offline(Runnable steps) {
+        ProxySelector online = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("localhost", 9)));
+        try {
+            steps.run();
+        } finally {
+            ProxySelector.setDefault(online);
         }
     }
 

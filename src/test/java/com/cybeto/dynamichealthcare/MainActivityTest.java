@@ -95,7 +95,7 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(home).clickMenuItem(R.id.menuCart);
         started(CartActivity.class);
         shadowOf(home).clickMenuItem(R.id.myProfile);
-        started(LoginActivity.class);
+        assertTrue((started(LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
         MySharedPreference session = new MySharedPreference(home);
         session.createLoginSession("1", EMAIL, "Asha", "custom");
@@ -103,7 +103,7 @@ public class MainActivityTest extends AppTestBase {
         started(MyProfile.class);
 
         shadowOf(home).clickMenuItem(R.id.logout);
-        started(LoginActivity.class);
+        assertTrue((started(LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertFalse(session.isLoggedIn());
         assertEquals("0", session.getUserId());
     }

@@ -24,8 +24,8 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cybeto.dynamichealthcare.R;
+import com.cybeto.dynamichealthcare.util.MyRequestQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -105,6 +105,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Volley Error:- " + error.getMessage());
+                pd.cancel();
 
                 // NoConnectionError is a subclass of NetworkError in Volley, so it has to be
                 // tested before the NetworkError branch.
@@ -133,7 +134,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         // repeated POST.
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(12500, 0, 0f);
         volleyRequest.setRetryPolicy(retryPolicy);
-        RequestQueue requestQueue = Volley.newRequestQueue(ForgotPasswordActivity.this);
+        RequestQueue requestQueue = MyRequestQueue.get(ForgotPasswordActivity.this);
         requestQueue.add(volleyRequest);
     }
 

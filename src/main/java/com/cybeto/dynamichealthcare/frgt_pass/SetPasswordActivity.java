@@ -25,9 +25,9 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cybeto.dynamichealthcare.LoginActivity;
 import com.cybeto.dynamichealthcare.R;
+import com.cybeto.dynamichealthcare.util.MyRequestQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -124,12 +124,14 @@ public class SetPasswordActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SetPasswordActivity.this, "Something Wrong", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Volley Error:- " + error.getMessage());
+                pd.cancel();
 
                 // NoConnectionError extends NetworkError in Volley, so this test has to come
                 // before the NetworkError branch.
@@ -159,13 +161,13 @@ public class SetPasswordActivity extends AppCompatActivity {
         // 12.5 s timeout with no retries, so the password change is posted once.
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(12500, 0, 0f);
         volleyRequest.setRetryPolicy(retryPolicy);
-        RequestQueue requestQueue = Volley.newRequestQueue(SetPasswordActivity.this);
+        RequestQueue requestQueue = MyRequestQueue.get(SetPasswordActivity.this);
         requestQueue.add(volleyRequest);
     }
 
     /**
-     * Starts the reset window; stored in a field so the reply handlers and the Up arrow can cancel
-     * it.
+     * Starts the reset window; stored in a field so the reply handlers, the Up arrow and onDestroy
+     * can cancel it.
      */
     private void startCountdownTimer() {
         // 130000 ms in 1000 ms ticks; integer division truncates, so 129999 ms left shows 129.
@@ -182,6 +184,13 @@ public class SetPasswordActivity extends AppCompatActivity {
                 startActivity(new Intent(SetPasswordActivity.this, LoginActivity.class));
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back or the system closing the screen must not let the timer open LoginActivity later.
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

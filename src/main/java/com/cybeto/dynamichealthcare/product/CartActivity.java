@@ -142,12 +142,14 @@ public class CartActivity extends AppCompatActivity {
             addProductPojo.setProductPrice(cursor.getString(3));
             addProductPojo.setQuantity(cursor.getInt(4));
             // The line total is computed here as quantity × price, for example 3 × "250" gives
-            // "750". The price string must parse as an int, or this throws NumberFormatException.
-            addProductPojo.setTotalPrice(""+ (cursor.getInt(4))*(Integer.parseInt(cursor.getString(3))));
+            // "750.0"; a price may have a fraction.
+            addProductPojo.setTotalPrice(""+ (cursor.getInt(4))*(Double.parseDouble(cursor.getString(3))));
             addProductPojo.setProductImage(cursor.getString(6));
             addProductPojo.setVariants(cursor.getString(7));
             totalProduct.add(addProductPojo);
         }
+        cursor.close();
+        databaseManager.close();
         adapter=new CartAdapter(this,totalProduct);
         cartRecyclerview.setLayoutManager(new LinearLayoutManager(this));
         cartRecyclerview.setAdapter(adapter);

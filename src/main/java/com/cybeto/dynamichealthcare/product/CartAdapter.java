@@ -47,8 +47,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyHolder>{
     public void onBindViewHolder(final MyHolder holder, final int position) {
         final AddProductPojo addProductPojo= arrayList.get(position);
         holder.cartItemName.setText(addProductPojo.getProductName());
-        // Prices are parsed as double for display but as int in the plus and minus handlers. Those
-        // buttons therefore need a whole-number price string.
+        // Prices are parsed as double, for display and in the plus and minus handlers.
         holder.cartItemPrice.setText(NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(addProductPojo.getProductPrice())));
         holder.quantityPrice.setText(NumberFormat.getNumberInstance(Locale.US).format(Double.parseDouble(addProductPojo.getTotalPrice())));
         holder.cartItemQuantity.setText(""+addProductPojo.getQuantity());
@@ -81,7 +80,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyHolder>{
                 int itemNumber=Integer.parseInt(holder.cartItemQuantity.getText().toString());
                 itemNumber++;
                 holder.cartItemQuantity.setText(""+itemNumber);
-                int totalPrice=itemNumber*Integer.parseInt(addProductPojo.getProductPrice());
+                double totalPrice=itemNumber*Double.parseDouble(addProductPojo.getProductPrice());
                 // Rows are keyed by id plus variants, so one product with different variants keeps
                 // separate quantities.
                 dm.updateQuantity(id,itemNumber,""+totalPrice,addProductPojo.getVariants());
@@ -104,7 +103,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyHolder>{
                     int id=Integer.parseInt(holder.productId.getText().toString());
                     count--;
                     holder.cartItemQuantity.setText(""+count);
-                    int totalPrice=count*Integer.parseInt(addProductPojo.getProductPrice());
+                    double totalPrice=count*Double.parseDouble(addProductPojo.getProductPrice());
                     dm.updateQuantity(id,count,""+totalPrice,addProductPojo.getVariants());
                     Intent intent=new Intent(context,CartActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -22,9 +22,9 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cybeto.dynamichealthcare.R;
 import com.cybeto.dynamichealthcare.util.DatabaseManager;
+import com.cybeto.dynamichealthcare.util.MyRequestQueue;
 import com.cybeto.dynamichealthcare.util.MySharedPreference;
 import com.cybeto.dynamichealthcare.util.URIs;
 
@@ -153,7 +153,7 @@ public class CheckoutActivity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0F));
-        RequestQueue requestQueue = Volley.newRequestQueue(CheckoutActivity.this);
+        RequestQueue requestQueue = MyRequestQueue.get(CheckoutActivity.this);
         requestQueue.add(stringRequest);
     }
 

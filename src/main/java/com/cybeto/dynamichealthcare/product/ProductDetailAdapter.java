@@ -40,12 +40,12 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.cybeto.dynamichealthcare.R;
 import com.cybeto.dynamichealthcare.VariantsPojo;
 import com.cybeto.dynamichealthcare.scheme.SearchSchemeActivity;
 import com.cybeto.dynamichealthcare.util.DatabaseManager;
+import com.cybeto.dynamichealthcare.util.MyRequestQueue;
 import com.cybeto.dynamichealthcare.util.MySharedPreference;
 import com.emrekose.pinchzoom.Touch;
 import com.squareup.picasso.Picasso;
@@ -53,6 +53,8 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -136,10 +138,13 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
 
         arrayListOfVariantsPojo = topScoresPojo.getVariants();
 
-        if (!topScoresPojo.isSpCreated()) {
+        // A holder keeps the spinners of the product it last showed; another product replaces them.
+        if (holder.forDynamicSpinner.getTag() != topScoresPojo) {
 
             ViewGroup viewGroup = createScreen(context, arrayListOfVariantsPojo.size(), arrayListOfVariantsPojo, position);
+            holder.forDynamicSpinner.removeAllViews();
             holder.forDynamicSpinner.addView(viewGroup);
+            holder.forDynamicSpinner.setTag(topScoresPojo);
 
             topScoresPojo.setSpCreated(true);
         }
@@ -204,7 +209,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
                         addProductPojo.setProductName(product_name);
                         addProductPojo.setProductPrice(product_price);
                         addProductPojo.setQuantity(product_quantity);
-                        addProductPojo.setTotalPrice("" + (product_quantity * Integer.parseInt(product_price)));
+                        addProductPojo.setTotalPrice("" + (product_quantity * Double.parseDouble(product_price)));
                         addProductPojo.setVariants(productVariants);
                         addProductPojo.setProductImage("http://shop.example/dentals/" + topScoresPojo.getProductImage());
                         mDatabase.increaseQuantityByOne(addProductPojo);
@@ -248,9 +253,11 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Runs off the main thread, so the shown list is only replaced in publishResults.
+                ArrayList<ProductDetailPojo> result;
 
                 if (charString.isEmpty()) {
-                    filteredArrayList = arrayList;
+                    result = arrayList;
                 } else {
                     String lowerQuery = charString.toLowerCase();
                     ArrayList<ProductDetailPojo> filteredList = new ArrayList<>();
@@ -261,11 +268,11 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
                         }
                     }
 
-                    filteredArrayList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredArrayList;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -332,7 +339,10 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
                 if (position != 0) {
 
                     if (positionItem == pos) {
-                        variant_value = "" + productVariants + variantName + ":" + ar.get(position) + ",";
+                        // A new value of a variant already chosen replaces the old one in place.
+                        Matcher chosen = Pattern.compile("(^|,)" + Pattern.quote(variantName) + ":[^,]*,").matcher(productVariants);
+                        String choice = variantName + ":" + ar.get(position) + ",";
+                        variant_value = chosen.find() ? chosen.replaceFirst("$1" + Matcher.quoteReplacement(choice)) : productVariants + choice;
                         productVariants = variant_value;
                     } else {
                         pos = positionItem;
@@ -484,6 +494,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
 
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            Toast.makeText(context, "Product Image not available", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -514,7 +525,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 0.0f));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = MyRequestQueue.get(context);
         requestQueue.add(stringRequest);
 
     }

@@ -29,11 +29,11 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cybeto.dynamichealthcare.LoginActivity;
 import com.cybeto.dynamichealthcare.MainActivity;
 import com.cybeto.dynamichealthcare.R;
 import com.cybeto.dynamichealthcare.util.DatabaseManager;
+import com.cybeto.dynamichealthcare.util.MyRequestQueue;
 import com.cybeto.dynamichealthcare.util.MySharedPreference;
 
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class RegisterCheckoutActivity extends AppCompatActivity {
             }
 
             final String mRequestBody = jsonBody.toString();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shop.example/dentals/dental/order_item", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://shop.example/dentals/dental/order_item", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -220,7 +220,7 @@ public class RegisterCheckoutActivity extends AppCompatActivity {
                     0,
                     0.0F));
 
-            RequestQueue requestQueue = Volley.newRequestQueue(RegisterCheckoutActivity.this);
+            RequestQueue requestQueue = MyRequestQueue.get(RegisterCheckoutActivity.this);
             requestQueue.add(stringRequest);
         }
     }
@@ -236,6 +236,7 @@ public class RegisterCheckoutActivity extends AppCompatActivity {
             buff.put("\"variants\"", "\"" + res.getString(7) + "\"");
             proId.add(buff);
         }
+        res.close();
         return proId;
     }
 

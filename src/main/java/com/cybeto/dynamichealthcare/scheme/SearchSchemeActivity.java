@@ -25,10 +25,10 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cybeto.dynamichealthcare.R;
 import com.cybeto.dynamichealthcare.VariantsPojo;
 import com.cybeto.dynamichealthcare.search.SearchedValuePojo;
+import com.cybeto.dynamichealthcare.util.MyRequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,6 +144,8 @@ public class SearchSchemeActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Volley Error:- " + error.getMessage());
+                contain.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(SearchSchemeActivity.this, "Network TimeoutError", Toast.LENGTH_SHORT).show();
 
@@ -174,7 +176,7 @@ public class SearchSchemeActivity extends AppCompatActivity {
                 0,
                 0.0F));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(SearchSchemeActivity.this);
+        RequestQueue requestQueue = MyRequestQueue.get(SearchSchemeActivity.this);
         requestQueue.add(searchRequest);
     }
 

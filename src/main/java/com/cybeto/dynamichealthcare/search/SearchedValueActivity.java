@@ -29,9 +29,9 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cybeto.dynamichealthcare.R;
 import com.cybeto.dynamichealthcare.VariantsPojo;
+import com.cybeto.dynamichealthcare.util.MyRequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,8 +84,8 @@ public class SearchedValueActivity extends AppCompatActivity {
     }
 
     public void loadAllSearchedValue() {
-        // The list stays hidden and the spinner shown until a response arrives. Only the success
-        // listener swaps them back; the error listener only shows a toast.
+        // The list stays hidden and the spinner shown until a response or an error arrives; both
+        // listeners swap them back.
         container.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         StringRequest allValueRequest = new StringRequest(Request.Method.POST, "http://store.example/files/api/search_cat" , new Response.Listener<String>() {
@@ -188,6 +188,8 @@ public class SearchedValueActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Volley Error:- " + error.getMessage());
+                container.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
 
                 // Order matters: in Volley, NoConnectionError is a subclass of NetworkError. It
                 // must be tested here first, or it would fall into the NetworkError branch and
@@ -217,8 +219,8 @@ public class SearchedValueActivity extends AppCompatActivity {
         // 12500 ms timeout with zero retries, so the POST is never resent. The backoff multiplier
         // has no effect when the retry count is 0.
         allValueRequest.setRetryPolicy(new DefaultRetryPolicy( 12500, 0, 0.0f ));
-        // A new queue is created on every call to this method.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // The app's one queue, shared with every other request.
+        RequestQueue queue = MyRequestQueue.get(this);
         queue.add(allValueRequest);
     }
 

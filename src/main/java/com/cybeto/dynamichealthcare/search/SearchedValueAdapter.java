@@ -166,8 +166,10 @@ public class SearchedValueAdapter extends RecyclerView.Adapter<SearchedValueAdap
                 // "Gel pack" and "Cold gel".
                 String charString = constraint.toString();
                 FilterResults filterResults = new FilterResults();
+                // Runs off the main thread, so the shown list is only replaced in publishResults.
+                ArrayList<SearchedValuePojo> result;
                 if (charString.isEmpty()) {
-                    filteredArrayList = arrayList;
+                    result = arrayList;
                 } else {
                     ArrayList<SearchedValuePojo> filteredList = new ArrayList<>();
                     // Filtering always runs over the full arrayList, not the previous result, so
@@ -186,9 +188,9 @@ public class SearchedValueAdapter extends RecyclerView.Adapter<SearchedValueAdap
                             }
                         }
                     }
-                    filteredArrayList = filteredList;
+                    result = filteredList;
                 }
-                filterResults.values = filteredArrayList;
+                filterResults.values = result;
                 return filterResults;
             }
             @Override
@@ -199,8 +201,7 @@ public class SearchedValueAdapter extends RecyclerView.Adapter<SearchedValueAdap
 
             @Override
             protected void  publishResults(CharSequence constraint, FilterResults results) {
-                // Logs the size of the list assigned in performFiltering, before the results are
-                // applied.
+                // Logs the size of the list shown before the results are applied.
                 Log.e("sz","size:"+filteredArrayList.size());
 
                 // results.values is the list chosen in performFiltering. notifyDataSetChanged()

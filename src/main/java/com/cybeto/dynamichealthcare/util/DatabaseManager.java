@@ -85,8 +85,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectAll, null);
 
         while(cursor.moveToNext()){
-            totalPrice += (Float.parseFloat(""+(cursor.getInt(4) * Integer.parseInt(cursor.getString(3)))));
+            totalPrice += (Float.parseFloat(""+(cursor.getInt(4) * Float.parseFloat(cursor.getString(3)))));
         }
+        cursor.close();
 
         return totalPrice;
     }
@@ -189,8 +190,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             quantity = cursor.getInt(0);
-            cursor.close();
         }
+        cursor.close();
 
         return quantity;
     }

@@ -69,7 +69,8 @@ public class MySharedPreference {
         editor.putString(KEY_ADDRESS,address);
         editor.putString(KEY_TELEPHONE,telephone);
         editor.putString(KEY_MOBILE,mobile);
-        editor.putString(KEY_PASSWORD,password);
+        // The password is not kept on the device; a copy from an earlier session is removed.
+        editor.remove(KEY_PASSWORD);
         editor.putString(KEY_SEX,sex);
         editor.putString(KEY_PINCODE,pincode);
         editor.putString(KEY_LOGIN_THROUGH, loginThrough);
@@ -148,7 +149,7 @@ public class MySharedPreference {
         if (!isLoggedIn()) {
             Intent i = new Intent(context, LoginActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         }
     }
@@ -163,7 +164,7 @@ public class MySharedPreference {
         editor.commit();
         Intent i = new Intent(context, LoginActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
     }
 

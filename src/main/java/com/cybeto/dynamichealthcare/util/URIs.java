@@ -4,7 +4,7 @@ package com.cybeto.dynamichealthcare.util;
  * This class has different URIs used in the app
  */
 public class URIs {
-    public static final String BaseUrl = "http://shop.example/dentals/";
+    public static final String BaseUrl = "https://shop.example/dentals/";
     public static final String component = BaseUrl + "dental/main_category";
     public static final String subCategory = BaseUrl + "dental/sub_category";
     public static final String Banner = BaseUrl + "dental/banner";

@@ -89,4 +89,13 @@ public class CartTest extends AppTestBase {
         assertEquals("0 items, 0", shown(cart));
         assertEquals(0, rows((RecyclerView) cart.findViewById(R.id.cartRecyclerView)).size());
     }
+
+    @Test
+    public void aPriceWithAFractionAddsUpInTheCart() {
+        ProductActivity products = products(product("14", "Cotton Rolls", "99.50"));
+        click(row(products.findViewById(R.id.productRecyclerView), "Cotton Rolls"), R.id.addToCart);
+        CartActivity cart = cart(products);
+        click(row(cart.findViewById(R.id.cartRecyclerView), "Cotton Rolls"), R.id.cartItemPlus);
+        assertEquals("1 items, 199", shown(follow(CartActivity.class)));
+    }
 }

@@ -56,7 +56,7 @@ public class ProductActivityTest extends AppTestBase {
         assertEquals(4.5f, ((RatingBar) row(list, "Dental Mirror").findViewById(R.id.ratingBar)).getRating(), 0f);
 
         search(screen, "GLO");
-        waitFor(() -> rows(list).size() == 1 && rows(list).get(0).startsWith("Latex Gloves|"));
+        waitFor(() -> rows(list).equals(Arrays.asList("Latex Gloves|400|Box of 100|||pdf|Select size|Select colour|Buy 10 get 1 free|Add to cart|")));
         search(screen, "mirror");
         waitFor(() -> rows(list).size() == 1 && rows(list).get(0).startsWith("Dental Mirror|"));
 
@@ -132,6 +132,8 @@ public class ProductActivityTest extends AppTestBase {
         assertEquals("Please select a variant", toast());
         assertEquals("0", badge(screen));
 
+        size.setSelection(1, false);
+        rows(list);
         add(list, gloves, size, 2);
         assertEquals("Product Added", toast());
         assertEquals("1", badge(screen));

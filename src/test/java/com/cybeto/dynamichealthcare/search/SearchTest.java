@@ -62,5 +62,11 @@ public class SearchTest extends AppTestBase {
         SearchedValueActivity none = start(SearchedValueActivity.class, new Intent().putExtra("se", "zzz"));
         waitFor(() -> none.findViewById(R.id.container).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, none.findViewById(R.id.noDataFound).getVisibility());
+
+        offline(() -> {
+            SearchedValueActivity lost = start(SearchedValueActivity.class, new Intent().putExtra("se", "gel"));
+            waitFor(() -> "Network TimeoutError".equals(toast()));
+            assertEquals(View.GONE, lost.findViewById(R.id.allSearchProgress).getVisibility());
+        });
     }
 }
