@@ -145,8 +145,6 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
             holder.forDynamicSpinner.removeAllViews();
             holder.forDynamicSpinner.addView(viewGroup);
             holder.forDynamicSpinner.setTag(topScoresPojo);
-
-            topScoresPojo.setSpCreated(true);
         }
 
         if (topScoresPojo.getBroucherType().equals("image")) {

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * A product of a category; spCreated tells whether its variant spinners have been added to its row.
+ * A product of a category, with its variants.
  */
 public class ProductDetailPojo implements Serializable {
     private String id;
@@ -20,7 +20,6 @@ public class ProductDetailPojo implements Serializable {
     private String scheme;
     private String rating;
     private ArrayList<VariantsPojo> variants;
-    private boolean spCreated;
 
     public String getId() {
         return id;
@@ -104,13 +103,5 @@ public class ProductDetailPojo implements Serializable {
 
     public void setVariants(ArrayList<VariantsPojo> variants) {
         this.variants = variants;
-    }
-
-    public boolean isSpCreated() {
-        return spCreated;
-    }
-
-    public void setSpCreated(boolean spCreated) {
-        this.spCreated = spCreated;
     }
 }
