@@ -41,20 +41,20 @@ public class MyProfile extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mySharedPreference = new MySharedPreference(this);
 
-        userEmail = (TextView) findViewById(R.id.userEmail);
-        update = (TextView) findViewById(R.id.update);
-        firstName = (EditText) findViewById(R.id.firstName);
-        midName = (EditText) findViewById(R.id.midName);
-        lastName = (EditText) findViewById(R.id.lastName);
-        qualification = (EditText) findViewById(R.id.qualification);
-        specialization = (EditText) findViewById(R.id.specialization);
-        stdCode = (EditText) findViewById(R.id.stdCode);
-        telNo = (EditText) findViewById(R.id.telNo);
-        contactNumber = (EditText) findViewById(R.id.contactNumber);
-        txtPassword = (EditText) findViewById(R.id.txtPassword);
-        txtAddress = (EditText) findViewById(R.id.txtAddress);
-        userCity = (EditText) findViewById(R.id.userCity);
-        userState = (EditText) findViewById(R.id.userState);
+        userEmail = findViewById(R.id.userEmail);
+        update = findViewById(R.id.update);
+        firstName = findViewById(R.id.firstName);
+        midName = findViewById(R.id.midName);
+        lastName = findViewById(R.id.lastName);
+        qualification = findViewById(R.id.qualification);
+        specialization = findViewById(R.id.specialization);
+        stdCode = findViewById(R.id.stdCode);
+        telNo = findViewById(R.id.telNo);
+        contactNumber = findViewById(R.id.contactNumber);
+        txtPassword = findViewById(R.id.txtPassword);
+        txtAddress = findViewById(R.id.txtAddress);
+        userCity = findViewById(R.id.userCity);
+        userState = findViewById(R.id.userState);
 
         loadProfile();
 

@@ -53,12 +53,12 @@ public class CartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         mySharedPreference=new MySharedPreference(this);
 
-        back = (LinearLayout) toolbar.findViewById(R.id.back);
-        deleteAll=(LinearLayout)toolbar.findViewById(R.id.deleteAll);
+        back = toolbar.findViewById(R.id.back);
+        deleteAll=toolbar.findViewById(R.id.deleteAll);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -72,12 +72,12 @@ public class CartActivity extends AppCompatActivity {
             }
         });
 
-        cartRecyclerview = (RecyclerView) findViewById(R.id.cartRecyclerView);
-        homePage = (LinearLayout) findViewById(R.id.homePage);
-        checkout = (LinearLayout) findViewById(R.id.checkout);
-        cart = (RelativeLayout) findViewById(R.id.cart);
-        itemNumber = (TextView) findViewById(R.id.itemNumber);
-        totalPrice = (TextView) findViewById(R.id.totalPrice);
+        cartRecyclerview = findViewById(R.id.cartRecyclerView);
+        homePage = findViewById(R.id.homePage);
+        checkout = findViewById(R.id.checkout);
+        cart = findViewById(R.id.cart);
+        itemNumber = findViewById(R.id.itemNumber);
+        totalPrice = findViewById(R.id.totalPrice);
 
         totalProduct = new ArrayList<>();
         // allItem() runs before dm is assigned. This works only because allItem() opens its own

@@ -140,16 +140,16 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyHolder>{
         public MyHolder(View itemView) {
             super(itemView);
 
-            cartItemImage=(ImageView)itemView.findViewById(R.id.cartItemImage);
-            cartItemPlus=(ImageView)itemView.findViewById(R.id.cartItemPlus);
-            cartItemMinus=(ImageView)itemView.findViewById(R.id.cartItemMinus);
-            cartItemName=(TextView)itemView.findViewById(R.id.cartItemName);
-            cartItemQuantity=(TextView)itemView.findViewById(R.id.cartItemQuantity);
-            cartItemDelete =(ImageView) itemView.findViewById(R.id.cartItemDelete);
-            cartItemVariants=(TextView)itemView.findViewById(R.id.cartItemVariants);
-            productId=(TextView)itemView.findViewById(R.id.productId);
-            cartItemPrice=(TextView)itemView.findViewById(R.id.cartItemPrice);
-            quantityPrice=(TextView)itemView.findViewById(R.id.quantityPrice);
+            cartItemImage=itemView.findViewById(R.id.cartItemImage);
+            cartItemPlus=itemView.findViewById(R.id.cartItemPlus);
+            cartItemMinus=itemView.findViewById(R.id.cartItemMinus);
+            cartItemName=itemView.findViewById(R.id.cartItemName);
+            cartItemQuantity=itemView.findViewById(R.id.cartItemQuantity);
+            cartItemDelete=itemView.findViewById(R.id.cartItemDelete);
+            cartItemVariants=itemView.findViewById(R.id.cartItemVariants);
+            productId=itemView.findViewById(R.id.productId);
+            cartItemPrice=itemView.findViewById(R.id.cartItemPrice);
+            quantityPrice=itemView.findViewById(R.id.quantityPrice);
 
             // Lets long names and variant lists scroll inside their fixed view height instead of
             // being cut off.

@@ -83,9 +83,9 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
     }
 
     @Override
-    public ProductDetailAdapter.MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.product_item_detail, parent, false);
-        ProductDetailAdapter.MyHolder myHolder = new ProductDetailAdapter.MyHolder(view);
+        MyHolder myHolder = new MyHolder(view);
 
         return myHolder;
     }
@@ -291,19 +291,19 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
 
         public MyHolder(View itemView) {
             super(itemView);
-            item = (TextView) itemView.findViewById(R.id.item);
-            price = (TextView) itemView.findViewById(R.id.price);
-            content = (TextView) itemView.findViewById(R.id.content);
-            productImage = (ImageView) itemView.findViewById(R.id.productImage);
-            brochureImage = (ImageView) itemView.findViewById(R.id.brochure);
-            schemes = (TextView) itemView.findViewById(R.id.schemes);
-            brochureType = (TextView) itemView.findViewById(R.id.brochureType);
-            variants = (TextView) itemView.findViewById(R.id.variants);
-            shortDesc = (TextView) itemView.findViewById(R.id.shortDesc);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.ratingBar);
-            forDynamicSpinner = (LinearLayout) itemView.findViewById(R.id.forDynamicSpinner);
-            addToCart = (TextView) itemView.findViewById(R.id.addToCart);
-            animatedImage = (ImageView) itemView.findViewById(R.id.animatedImage);
+            item = itemView.findViewById(R.id.item);
+            price = itemView.findViewById(R.id.price);
+            content = itemView.findViewById(R.id.content);
+            productImage = itemView.findViewById(R.id.productImage);
+            brochureImage = itemView.findViewById(R.id.brochure);
+            schemes = itemView.findViewById(R.id.schemes);
+            brochureType = itemView.findViewById(R.id.brochureType);
+            variants = itemView.findViewById(R.id.variants);
+            shortDesc = itemView.findViewById(R.id.shortDesc);
+            ratingBar = itemView.findViewById(R.id.ratingBar);
+            forDynamicSpinner = itemView.findViewById(R.id.forDynamicSpinner);
+            addToCart = itemView.findViewById(R.id.addToCart);
+            animatedImage = itemView.findViewById(R.id.animatedImage);
 
             Glide.with(context).load(R.drawable.lr_arrow).into(animatedImage);
 

@@ -32,7 +32,7 @@ public class ProductImageAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-        return view == (LinearLayout) object;
+        return view == object;
     }
 
     @NonNull
@@ -43,7 +43,7 @@ public class ProductImageAdapter extends PagerAdapter {
         LayoutInflater lay = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = lay.inflate(R.layout.product_image_layout, container, false);
 
-        final ImageView imageView = (ImageView) itemView.findViewById(R.id.productImageView);
+        final ImageView imageView = itemView.findViewById(R.id.productImageView);
 
         imageView.setOnTouchListener(new Touch());
 

@@ -60,22 +60,22 @@ public class RegisterCheckoutActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mySharedPreference = new MySharedPreference(RegisterCheckoutActivity.this);
-        homePage = (LinearLayout) findViewById(R.id.homePage);
-        cart = (RelativeLayout) findViewById(R.id.cart);
-        itemNumber = (TextView) findViewById(R.id.itemNumber);
-        totalPrice = (TextView) findViewById(R.id.totalPrice);
-        login = (TextView) findViewById(R.id.login);
-        ordPrice = (TextView) findViewById(R.id.ordPrice);
-        loginId = (EditText) findViewById(R.id.loginId);
-        loginPassword = (EditText) findViewById(R.id.loginPassword);
-        qualification = (EditText) findViewById(R.id.qualification);
-        specialization = (EditText) findViewById(R.id.specialization);
-        telNo = (EditText) findViewById(R.id.telNo);
-        mobNo = (EditText) findViewById(R.id.mobNo);
-        billingName = (EditText) findViewById(R.id.billingName);
-        deliveryAddress = (EditText) findViewById(R.id.deliveryAddress);
-        placeOrder = (TextView) findViewById(R.id.placeOrder);
-        pinCode = (EditText) findViewById(R.id.pinCode);
+        homePage = findViewById(R.id.homePage);
+        cart = findViewById(R.id.cart);
+        itemNumber = findViewById(R.id.itemNumber);
+        totalPrice = findViewById(R.id.totalPrice);
+        login = findViewById(R.id.login);
+        ordPrice = findViewById(R.id.ordPrice);
+        loginId = findViewById(R.id.loginId);
+        loginPassword = findViewById(R.id.loginPassword);
+        qualification = findViewById(R.id.qualification);
+        specialization = findViewById(R.id.specialization);
+        telNo = findViewById(R.id.telNo);
+        mobNo = findViewById(R.id.mobNo);
+        billingName = findViewById(R.id.billingName);
+        deliveryAddress = findViewById(R.id.deliveryAddress);
+        placeOrder = findViewById(R.id.placeOrder);
+        pinCode = findViewById(R.id.pinCode);
 
         login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -248,9 +248,9 @@ public class RegisterCheckoutActivity extends AppCompatActivity {
         builder.setCanceledOnTouchOutside(false);
         builder.show();
         TextView orderNumber, ok;
-        orderNumber = (TextView) builder.findViewById(R.id.orderNumber);
+        orderNumber = builder.findViewById(R.id.orderNumber);
         orderNumber.setText(order_num);
-        ok = (TextView) builder.findViewById(R.id.ok);
+        ok = builder.findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

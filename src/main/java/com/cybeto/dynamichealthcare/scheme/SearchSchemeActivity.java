@@ -53,10 +53,10 @@ public class SearchSchemeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_search_scheme);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        schemeRecyclerview=(RecyclerView)findViewById(R.id.schemeRecyclerview);
-        contain = (LinearLayout) findViewById(R.id.contain);
-        progressBar = (ProgressBar) findViewById(R.id.schemeSearchProgress);
-        dataNotFound=(ImageView)findViewById(R.id.dataNotFound);
+        schemeRecyclerview=findViewById(R.id.schemeRecyclerview);
+        contain = findViewById(R.id.contain);
+        progressBar = findViewById(R.id.schemeSearchProgress);
+        dataNotFound=findViewById(R.id.dataNotFound);
         arrayList = new ArrayList<SearchedValuePojo>();
 
         i = getIntent();

@@ -20,7 +20,7 @@ import com.cybeto.dynamichealthcare.subcategory.SubCategoryPojo;
 
 import java.util.ArrayList;
 
-public class SearchSchemeAdapter extends RecyclerView.Adapter<com.cybeto.dynamichealthcare.scheme.SearchSchemeAdapter.MyHolder> {
+public class SearchSchemeAdapter extends RecyclerView.Adapter<SearchSchemeAdapter.MyHolder> {
     ArrayList<SearchedValuePojo> arrayList;
     private Context context;
     private ArrayList<ProductDetailPojo> productArray;
@@ -32,7 +32,7 @@ public class SearchSchemeAdapter extends RecyclerView.Adapter<com.cybeto.dynamic
     }
 
     @Override
-    public com.cybeto.dynamichealthcare.scheme.SearchSchemeAdapter.MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater li=LayoutInflater.from(context);
         View view=li.inflate(R.layout.searched_scheme_item_design,null);
         MyHolder myHolder=new MyHolder(view);
@@ -40,7 +40,7 @@ public class SearchSchemeAdapter extends RecyclerView.Adapter<com.cybeto.dynamic
     }
 
     @Override
-    public void onBindViewHolder(com.cybeto.dynamichealthcare.scheme.SearchSchemeAdapter.MyHolder holder, int position) {
+    public void onBindViewHolder(MyHolder holder, int position) {
         final SearchedValuePojo searchedValuePojo=arrayList.get(position);
         holder.wrap.setBackgroundColor(Color.WHITE);
         holder.itemId.setText(searchedValuePojo.getId());
@@ -92,11 +92,11 @@ public class SearchSchemeAdapter extends RecyclerView.Adapter<com.cybeto.dynamic
         public MyHolder(View itemView) {
             super(itemView);
             setIsRecyclable(false);
-            itemId = (TextView)itemView.findViewById(R.id.itemId);
-            itemName = (TextView)itemView.findViewById(R.id.itemName);
-            itemImage = (ImageView)itemView.findViewById(R.id.itemImage);
-            wrap = (LinearLayout)itemView.findViewById(R.id.wrap);
-            itemDesc = (TextView)itemView.findViewById(R.id.itemDesc);
+            itemId = itemView.findViewById(R.id.itemId);
+            itemName = itemView.findViewById(R.id.itemName);
+            itemImage = itemView.findViewById(R.id.itemImage);
+            wrap = itemView.findViewById(R.id.wrap);
+            itemDesc = itemView.findViewById(R.id.itemDesc);
         }
     }
 

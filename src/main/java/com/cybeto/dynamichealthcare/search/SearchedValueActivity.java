@@ -66,10 +66,10 @@ public class SearchedValueActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        allValueRecyclerview = (RecyclerView)findViewById(R.id.allValueRecyclerview);
-        container = (LinearLayout)findViewById(R.id.container);
-        progressBar = (ProgressBar)findViewById(R.id.allSearchProgress);
-        noDataFound = (ImageView)findViewById(R.id.noDataFound) ;
+        allValueRecyclerview = findViewById(R.id.allValueRecyclerview);
+        container = findViewById(R.id.container);
+        progressBar = findViewById(R.id.allSearchProgress);
+        noDataFound = findViewById(R.id.noDataFound) ;
 
         //creating arrayList Object
         arrayList = new ArrayList<SearchedValuePojo>();

@@ -224,13 +224,13 @@ public class SearchedValueAdapter extends RecyclerView.Adapter<SearchedValueAdap
             // Rows are never recycled, so a background or click listener set for one item is never
             // carried over to another position.
             setIsRecyclable(false);
-            itemId = (TextView)itemView.findViewById(R.id.itemId);
-            itemName= (TextView)itemView.findViewById(R.id.itemName);
-            itemType = (TextView)itemView.findViewById(R.id.itemType);
-            itemParent = (TextView)itemView.findViewById(R.id.itemParent);
-            itemImage = (ImageView)itemView.findViewById(R.id.itemImage);
-            wrap = (LinearLayout)itemView.findViewById(R.id.wrap);
-            itemDesc = (TextView)itemView.findViewById(R.id.itemDesc);
+            itemId = itemView.findViewById(R.id.itemId);
+            itemName= itemView.findViewById(R.id.itemName);
+            itemType = itemView.findViewById(R.id.itemType);
+            itemParent = itemView.findViewById(R.id.itemParent);
+            itemImage = itemView.findViewById(R.id.itemImage);
+            wrap = itemView.findViewById(R.id.wrap);
+            itemDesc = itemView.findViewById(R.id.itemDesc);
         }
     }
 }

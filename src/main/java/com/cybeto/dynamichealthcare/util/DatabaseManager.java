@@ -85,7 +85,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectAll, null);
 
         while(cursor.moveToNext()){
-            totalPrice += (Float.parseFloat(""+(cursor.getInt(4) * Float.parseFloat(cursor.getString(3)))));
+            totalPrice += cursor.getInt(4) * Float.parseFloat(cursor.getString(3));
         }
         cursor.close();
 
