@@ -97,17 +97,17 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {
 
-        ProductDetailPojo topScoresPojo = filteredArrayList.get(position);
-        String product_url = topScoresPojo.getProductImage();
-        String brochure_url = topScoresPojo.getBrochureImage();
-        String id = topScoresPojo.getId();
-        holder.item.setText(topScoresPojo.getItem());
-        holder.price.setText(topScoresPojo.getPrice());
-        holder.content.setText(topScoresPojo.getContent());
-        holder.brochureType.setText(topScoresPojo.getBroucherType());
-        holder.schemes.setText(topScoresPojo.getScheme());
+        ProductDetailPojo productDetailPojo = filteredArrayList.get(position);
+        String product_url = productDetailPojo.getProductImage();
+        String brochure_url = productDetailPojo.getBrochureImage();
+        String id = productDetailPojo.getId();
+        holder.item.setText(productDetailPojo.getItem());
+        holder.price.setText(productDetailPojo.getPrice());
+        holder.content.setText(productDetailPojo.getContent());
+        holder.brochureType.setText(productDetailPojo.getBroucherType());
+        holder.schemes.setText(productDetailPojo.getScheme());
 
-        if (topScoresPojo.getScheme().isEmpty()) {
+        if (productDetailPojo.getScheme().isEmpty()) {
             holder.schemes.setVisibility(View.GONE);
         } else {
             holder.schemes.setVisibility(View.VISIBLE);
@@ -122,10 +122,10 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
             }
         });
 
-        holder.ratingBar.setRating(Float.parseFloat(topScoresPojo.getRating()));
+        holder.ratingBar.setRating(Float.parseFloat(productDetailPojo.getRating()));
 
-        Glide.with(context).load("http://shop.example/dentals/" + topScoresPojo.getProductImage()).into(holder.productImage);
-        Glide.with(context).load("http://shop.example/dentals/" + topScoresPojo.getBrochureImage()).into(holder.brochureImage);
+        Glide.with(context).load("http://shop.example/dentals/" + productDetailPojo.getProductImage()).into(holder.productImage);
+        Glide.with(context).load("http://shop.example/dentals/" + productDetailPojo.getBrochureImage()).into(holder.brochureImage);
 
         holder.productImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,18 +136,18 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
 
         // Here we code for dynamic spinner
 
-        arrayListOfVariantsPojo = topScoresPojo.getVariants();
+        arrayListOfVariantsPojo = productDetailPojo.getVariants();
 
         // A holder keeps the spinners of the product it last showed; another product replaces them.
-        if (holder.forDynamicSpinner.getTag() != topScoresPojo) {
+        if (holder.forDynamicSpinner.getTag() != productDetailPojo) {
 
             ViewGroup viewGroup = createScreen(context, arrayListOfVariantsPojo.size(), arrayListOfVariantsPojo, position);
             holder.forDynamicSpinner.removeAllViews();
             holder.forDynamicSpinner.addView(viewGroup);
-            holder.forDynamicSpinner.setTag(topScoresPojo);
+            holder.forDynamicSpinner.setTag(productDetailPojo);
         }
 
-        if (topScoresPojo.getBroucherType().equals("image")) {
+        if (productDetailPojo.getBroucherType().equals("image")) {
 
             holder.brochureImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -155,7 +155,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
                     broucherImageScreen(brochure_url);
                 }
             });
-        } else if (topScoresPojo.getBroucherType().equals("word")) {
+        } else if (productDetailPojo.getBroucherType().equals("word")) {
             Glide.with(context).load(R.drawable.ic_word).into(holder.brochureImage);
             holder.brochureImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -165,7 +165,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
                     onFileDownloadClick.onDownload(path, "word");
                 }
             });
-        } else if (topScoresPojo.getBroucherType().equals("pdf")) {
+        } else if (productDetailPojo.getBroucherType().equals("pdf")) {
             Glide.with(context).load(R.drawable.ic_pdf).into(holder.brochureImage);
             holder.brochureImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -187,14 +187,14 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
                 }
 
                 Log.e("variant", "total variant is " + arrayListOfVariantsPojo.size());
-                Log.e("variant", "size is " + topScoresPojo.getVariants().size());
+                Log.e("variant", "size is " + productDetailPojo.getVariants().size());
                 Log.e("variant_value", "value is " + productVariants);
 
 
-                if (topScoresPojo.getVariants().size() == 0 || !productVariants.equals("")) {
-                    int product_id = Integer.parseInt(topScoresPojo.getId());
-                    String product_name = topScoresPojo.getItem();
-                    String product_price = topScoresPojo.getPrice();
+                if (productDetailPojo.getVariants().size() == 0 || !productVariants.equals("")) {
+                    int product_id = Integer.parseInt(productDetailPojo.getId());
+                    String product_name = productDetailPojo.getItem();
+                    String product_price = productDetailPojo.getPrice();
                     String product_qty = "1";
                     if (product_qty.equals("0")) {
                         Toast.makeText(context, "Please add a vailid quantity", Toast.LENGTH_SHORT).show();
@@ -209,7 +209,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
                         addProductPojo.setQuantity(product_quantity);
                         addProductPojo.setTotalPrice("" + (product_quantity * Double.parseDouble(product_price)));
                         addProductPojo.setVariants(productVariants);
-                        addProductPojo.setProductImage("http://shop.example/dentals/" + topScoresPojo.getProductImage());
+                        addProductPojo.setProductImage("http://shop.example/dentals/" + productDetailPojo.getProductImage());
                         mDatabase.increaseQuantityByOne(addProductPojo);
                         productVariants = "";
                         onUpdateCartQuantity.onUpdate();
@@ -240,8 +240,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
 
     @Override
     public int getItemViewType(int position) {
-        int layoutId = position;
-        return layoutId;
+        return position;
     }
 
     @Override
@@ -259,10 +258,10 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
                 } else {
                     String lowerQuery = charString.toLowerCase();
                     ArrayList<ProductDetailPojo> filteredList = new ArrayList<>();
-                    for (ProductDetailPojo androidVersion : arrayList) {
+                    for (ProductDetailPojo productDetailPojo : arrayList) {
 
-                        if (androidVersion.getItem().toLowerCase().startsWith(lowerQuery) || androidVersion.getItem().toLowerCase().contains(lowerQuery)) {
-                            filteredList.add(androidVersion);
+                        if (productDetailPojo.getItem().toLowerCase().startsWith(lowerQuery) || productDetailPojo.getItem().toLowerCase().contains(lowerQuery)) {
+                            filteredList.add(productDetailPojo);
                         }
                     }
 
@@ -333,20 +332,16 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                String variant_value;
                 if (position != 0) {
 
                     if (positionItem == pos) {
                         // A new value of a variant already chosen replaces the old one in place.
                         Matcher chosen = Pattern.compile("(^|,)" + Pattern.quote(variantName) + ":[^,]*,").matcher(productVariants);
                         String choice = variantName + ":" + ar.get(position) + ",";
-                        variant_value = chosen.find() ? chosen.replaceFirst("$1" + Matcher.quoteReplacement(choice)) : productVariants + choice;
-                        productVariants = variant_value;
+                        productVariants = chosen.find() ? chosen.replaceFirst("$1" + Matcher.quoteReplacement(choice)) : productVariants + choice;
                     } else {
                         pos = positionItem;
-                        productVariants = "";
-                        variant_value = "" + productVariants + variantName + ":" + ar.get(position) + ",";
-                        productVariants = variant_value;
+                        productVariants = variantName + ":" + ar.get(position) + ",";
                     }
 
                     Log.d(TAG, productVariants);
@@ -366,7 +361,6 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
     // Create Screen
     private ViewGroup createScreen(Context context, int size, ArrayList<VariantsPojo> arraySpinnerPojo, int position) {
         final ViewGroup viewGroup = createCustomView(context);
-        final ArrayList<TextView> textViewList = new ArrayList<>();
         for (int i = 0; i < size; i++) {
 
             VariantsPojo variantsPojo = arraySpinnerPojo.get(i);
@@ -450,7 +444,6 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
     //Load Image on banner
     public void loadBanner(final String id, final ViewPager bViewPager) {
 
-        final ProductImageAdapter[] bannerAdapter = new ProductImageAdapter[1];
         final ArrayList<String> bannerList = new ArrayList<>();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shop.example/dentals/dental/product_image_byid",
@@ -463,11 +456,11 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
 
 
                             if (!jsonObject.getBoolean("error")) {
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("banner");
-                                String image1 = jsonObject1.getString("image1");
-                                String image2 = jsonObject1.getString("image2");
-                                String image3 = jsonObject1.getString("image3");
-                                String image4 = jsonObject1.getString("image4");
+                                JSONObject banner = jsonObject.getJSONObject("banner");
+                                String image1 = banner.getString("image1");
+                                String image2 = banner.getString("image2");
+                                String image3 = banner.getString("image3");
+                                String image4 = banner.getString("image4");
 
                                 if (!image1.isEmpty()) {
                                     bannerList.add(image1);
@@ -482,8 +475,7 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
                                     bannerList.add(image4);
                                 }
 
-                                bannerAdapter[0] = new ProductImageAdapter(bannerList, context);
-                                bViewPager.setAdapter(bannerAdapter[0]);
+                                bViewPager.setAdapter(new ProductImageAdapter(bannerList, context));
 
                             } else {
 
