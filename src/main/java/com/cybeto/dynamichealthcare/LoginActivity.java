@@ -88,7 +88,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void login() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URIs.loinUrl, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URIs.loginUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

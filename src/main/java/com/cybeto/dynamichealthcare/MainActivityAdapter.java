@@ -87,7 +87,7 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                                 public void onResponse(String response) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(response);
-                                        Log.d("ppppppppppp", response);
+                                        Log.d(TAG, response);
                                         if (!jsonObject.getBoolean("error")) {
 
                                             if (jsonObject.getString("status").equals("product")) {
@@ -110,15 +110,15 @@ public class MainActivityAdapter extends RecyclerView.Adapter<MainActivityAdapte
                                                     productDetailPojo.setScheme(object.getString("scheme"));
 
                                                     ArrayList<VariantsPojo> variantsPojoArrayList = new ArrayList<>();
-                                                    JSONArray varrray = object.getJSONArray("variants");
-                                                    for (int j = 0; j < varrray.length(); j++) {
-                                                        JSONObject object1 = varrray.getJSONObject(j);
+                                                    JSONArray variants = object.getJSONArray("variants");
+                                                    for (int j = 0; j < variants.length(); j++) {
+                                                        JSONObject variantsObject = variants.getJSONObject(j);
                                                         VariantsPojo variantsPojo = new VariantsPojo();
-                                                        variantsPojo.setVariantName(object1.getString("variants"));
-                                                        JSONArray valarray = object1.getJSONArray("variants_val");
+                                                        variantsPojo.setVariantName(variantsObject.getString("variants"));
+                                                        JSONArray jsonArrayValue = variantsObject.getJSONArray("variants_val");
                                                         ArrayList<String> stringArrayList = new ArrayList<>();
-                                                        for (int k = 0; k < valarray.length(); k++) {
-                                                            stringArrayList.add(valarray.getString(k));
+                                                        for (int k = 0; k < jsonArrayValue.length(); k++) {
+                                                            stringArrayList.add(jsonArrayValue.getString(k));
                                                         }
                                                         variantsPojo.setVariantValue(stringArrayList);
                                                         variantsPojoArrayList.add(variantsPojo);

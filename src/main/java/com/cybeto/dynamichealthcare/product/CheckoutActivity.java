@@ -77,24 +77,24 @@ public class CheckoutActivity extends AppCompatActivity {
     }
 
     private void sendOrder() {
-        boolean b = true;
+        boolean valid = true;
         if (TextUtils.isEmpty(mobNo.getText()) || mobNo.getText().toString().length() != 10) {
             mobNo.setError("Mobile Number is required!");
-            b = false;
+            valid = false;
         }
         if (TextUtils.isEmpty(billingName.getText())) {
             billingName.setError("Billing Name is required!");
-            b = false;
+            valid = false;
         }
         if (TextUtils.isEmpty(deliveryAddress.getText())) {
             deliveryAddress.setError("Delivery Address is required!");
-            b = false;
+            valid = false;
         }
         if (TextUtils.isEmpty(pinCode.getText()) || pinCode.getText().toString().length() != 6) {
             pinCode.setError("Pincode is required!");
-            b = false;
+            valid = false;
         }
-        if (!b) {
+        if (!valid) {
             return;
         }
         JSONObject jsonBody = new JSONObject();

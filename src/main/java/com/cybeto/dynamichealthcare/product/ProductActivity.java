@@ -57,7 +57,6 @@ public class ProductActivity extends AppCompatActivity implements ProductDetailA
     MySharedPreference mySharedPreference;
     private DownloadManager downloadManager;
     private String docType;
-    private BroadcastReceiver myreciver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,7 +138,7 @@ public class ProductActivity extends AppCompatActivity implements ProductDetailA
         itemNumber.setText(manager.itemNumberInCart() + "");
 
 //To check downloded pdf
-        myReciver = new BroadcastReceiver() {
+        myReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Any finished download triggers this, and the download id in the intent is not
@@ -166,7 +165,7 @@ public class ProductActivity extends AppCompatActivity implements ProductDetailA
     protected void onPause() {
         super.onPause();
         // Pairs with the registerReceiver call in onResume; keep both in these two callbacks.
-        unregisterReceiver(myReciver);
+        unregisterReceiver(myReceiver);
     }
 
     @Override
@@ -179,7 +178,7 @@ public class ProductActivity extends AppCompatActivity implements ProductDetailA
 //To check downloded pdf
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        registerReceiver(myReciver, intentFilter);
+        registerReceiver(myReceiver, intentFilter);
 
     }
 
@@ -187,7 +186,7 @@ public class ProductActivity extends AppCompatActivity implements ProductDetailA
     /**
      * Method call for purpose to try after network state change
      */
-    public void upadetStateConnection() {
+    public void updateStateConnection() {
         // Restarts the screen with the same intent, so the proArray, id and catnName extras are
         // read again in onCreate.
         Intent intent = getIntent();
@@ -199,7 +198,7 @@ public class ProductActivity extends AppCompatActivity implements ProductDetailA
     private String wordName = "broucher.doc";
     private String pdfUri;
     private long refId;
-    private BroadcastReceiver myReciver;
+    private BroadcastReceiver myReceiver;
     private ArrayList<Long> refIdList;
 
     @Override
@@ -210,16 +209,16 @@ public class ProductActivity extends AppCompatActivity implements ProductDetailA
         }
     }
 
-    private void downloadData(Uri url1, String type) {
+    private void downloadData(Uri uri, String type) {
 
-        DownloadManager.Request request = new DownloadManager.Request(url1);
+        DownloadManager.Request request = new DownloadManager.Request(uri);
         // Either Wi-Fi or mobile data may be used, but not while roaming.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         request.setAllowedOverRoaming(false);
         // Only "word" and "pdf" enqueue anything; any other type does nothing, and a null type
         // throws NullPointerException.
         if (type.equals("word")) {
-            String url = url1.toString();
+            String url = uri.toString();
             // The file name is the text after the last slash, e.g. "a/b/spec.pdf" gives
             // "spec.pdf". With no slash, lastIndexOf returns -1, so the whole string is used.
             docType = url.substring(url.lastIndexOf("/") + 1);
@@ -235,7 +234,7 @@ public class ProductActivity extends AppCompatActivity implements ProductDetailA
             if (isFileExist(docType))
                 openDownloadFile(docType);
         } else if (type.equals("pdf")) {
-            String url = url1.toString();
+            String url = uri.toString();
             docType = url.substring(url.lastIndexOf("/") + 1);
             request.setTitle(docType);
             request.setDescription("Downloading " + docType);
@@ -288,7 +287,7 @@ public class ProductActivity extends AppCompatActivity implements ProductDetailA
     //------------------------------------------------------------------------------------------------------------------
     public class InternetReceiver extends BroadcastReceiver {
         public void notificationStateInternet() {
-            upadetStateConnection();
+            updateStateConnection();
         }
 
         @Override

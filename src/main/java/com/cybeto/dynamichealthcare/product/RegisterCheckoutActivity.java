@@ -116,32 +116,32 @@ public class RegisterCheckoutActivity extends AppCompatActivity {
     }
 
     private void sendOrder() {
-        boolean b = true;
+        boolean valid = true;
         if (TextUtils.isEmpty(loginId.getText())) {
             loginId.setError("Email Id is required!");
-            b = false;
+            valid = false;
         }
         if (TextUtils.isEmpty(loginPassword.getText())) {
             loginPassword.setError("Password is required!");
-            b = false;
+            valid = false;
         }
         if (TextUtils.isEmpty(mobNo.getText()) || mobNo.getText().toString().length() != 10) {
             mobNo.setError("Mobile Number is required!");
-            b = false;
+            valid = false;
         }
         if (TextUtils.isEmpty(billingName.getText())) {
             billingName.setError("Billing Name is required!");
-            b = false;
+            valid = false;
         }
         if (TextUtils.isEmpty(deliveryAddress.getText())) {
             deliveryAddress.setError("Delivery Address is required!");
-            b = false;
+            valid = false;
         }
         if (TextUtils.isEmpty(pinCode.getText()) || pinCode.getText().toString().length() != 6) {
             pinCode.setError("Pincode is required!");
-            b = false;
+            valid = false;
         }
-        if(b){
+        if(valid){
             JSONObject jsonBody = new JSONObject();
             try {
                 jsonBody.put("product", orderLines(dm));
@@ -227,17 +227,17 @@ public class RegisterCheckoutActivity extends AppCompatActivity {
 
     /** The cart's lines in the order's "product" form; keys and values carry their own quotes. */
     static ArrayList<HashMap<String, String>> orderLines(DatabaseManager dm) {
-        ArrayList<HashMap<String, String>> proId = new ArrayList<HashMap<String, String>>();
-        Cursor res = dm.getAllProduct();
-        while (res.moveToNext()) {
-            HashMap<String, String> buff = new HashMap<String, String>();
-            buff.put("\"productId\"", "\"" + res.getInt(1) + "\"");
-            buff.put("\"quantity\"", "\"" + res.getInt(4) + "\"");
-            buff.put("\"variants\"", "\"" + res.getString(7) + "\"");
-            proId.add(buff);
+        ArrayList<HashMap<String, String>> products = new ArrayList<HashMap<String, String>>();
+        Cursor cursor = dm.getAllProduct();
+        while (cursor.moveToNext()) {
+            HashMap<String, String> product = new HashMap<String, String>();
+            product.put("\"productId\"", "\"" + cursor.getInt(1) + "\"");
+            product.put("\"quantity\"", "\"" + cursor.getInt(4) + "\"");
+            product.put("\"variants\"", "\"" + cursor.getString(7) + "\"");
+            products.add(product);
         }
-        res.close();
-        return proId;
+        cursor.close();
+        return products;
     }
 
     /** Shows the placed order's number; its OK goes back to the home screen. */

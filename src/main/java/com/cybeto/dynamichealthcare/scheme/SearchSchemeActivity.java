@@ -43,7 +43,7 @@ public class SearchSchemeActivity extends AppCompatActivity {
     RecyclerView schemeRecyclerview;
     LinearLayout contain;
     ProgressBar progressBar;
-    String TAG = SearchSchemeActivity.class.getSimpleName(), se;
+    String TAG = SearchSchemeActivity.class.getSimpleName(), searchText;
     ArrayList<SearchedValuePojo> arrayList;
     ImageView dataNotFound;
     Intent i;
@@ -60,7 +60,7 @@ public class SearchSchemeActivity extends AppCompatActivity {
         arrayList = new ArrayList<SearchedValuePojo>();
 
         i = getIntent();
-        se = i.getStringExtra("se");
+        searchText = i.getStringExtra("se");
 
         loadAllSearchedValue();
     }
@@ -167,7 +167,7 @@ public class SearchSchemeActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("name", se);
+                params.put("name", searchText);
                 return params;
             }
         };

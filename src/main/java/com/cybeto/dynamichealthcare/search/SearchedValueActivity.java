@@ -53,7 +53,7 @@ public class SearchedValueActivity extends AppCompatActivity {
     ArrayList<SearchedValuePojo> arrayList;
     SearchedValueAdapter adapter;
     Intent i;
-    String se;
+    String searchText;
     LinearLayout container;
     ProgressBar progressBar;
     ImageView noDataFound;
@@ -77,7 +77,7 @@ public class SearchedValueActivity extends AppCompatActivity {
         //getting data for search
         i = getIntent();
         // Sent unchanged as the "name" form parameter in getParams().
-        se = i.getStringExtra("se");
+        searchText = i.getStringExtra("se");
 
         //making json request to load all searched value
         loadAllSearchedValue();
@@ -147,19 +147,19 @@ public class SearchedValueActivity extends AppCompatActivity {
                                         // Each variant has a name under "variants" and a string
                                         // array under "variants_val". Value order is kept as
                                         // received.
-                                        JSONArray verArr = proJsonObject.getJSONArray("variants");
-                                        for(int jk=0;jk<verArr.length();jk++) {
-                                            JSONObject verarrObj = verArr.getJSONObject(jk);
-                                            VariantsPojo variantArrayPojo = new VariantsPojo();
-                                            variantArrayPojo.setVariantName(verarrObj.getString("variants"));
+                                        JSONArray variants = proJsonObject.getJSONArray("variants");
+                                        for(int jk=0;jk<variants.length();jk++) {
+                                            JSONObject variantsObject = variants.getJSONObject(jk);
+                                            VariantsPojo variantsPojo = new VariantsPojo();
+                                            variantsPojo.setVariantName(variantsObject.getString("variants"));
 
-                                             JSONArray verValArr = verarrObj.getJSONArray("variants_val");
-                                            ArrayList<String> ja= new ArrayList<String>();
-                                             for(int jk1=0;jk1<verValArr.length();jk1++) {
-                                                ja.add(verValArr.getString(jk1));
+                                             JSONArray jsonArrayValue = variantsObject.getJSONArray("variants_val");
+                                            ArrayList<String> strings= new ArrayList<String>();
+                                             for(int jk1=0;jk1<jsonArrayValue.length();jk1++) {
+                                                strings.add(jsonArrayValue.getString(jk1));
                                              }
-                                            variantArrayPojo.setVariantValue(ja);
-                                            variantArray.add(variantArrayPojo);
+                                            variantsPojo.setVariantValue(strings);
+                                            variantArray.add(variantsPojo);
                                         }
                                         proObject.setVariants(variantArray);
                                         proObject.setBrocherType(proJsonObject.getString("brocher_type"));
@@ -179,7 +179,7 @@ public class SearchedValueActivity extends AppCompatActivity {
                         noDataFound.setVisibility(View.VISIBLE);
                     }
                } catch (JSONException e) {
-                    e.printStackTrace();;
+                    e.printStackTrace();
                     Log.e("parse",e.getMessage());
                     Toast.makeText(SearchedValueActivity.this, "Exception Found", Toast.LENGTH_SHORT).show();
                 }
@@ -212,7 +212,7 @@ public class SearchedValueActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> param = new HashMap<String, String>();
-                param.put("name",se);
+                param.put("name",searchText);
                 return param;
             }
         };

@@ -38,9 +38,7 @@ public class SearchedValueAdapter extends RecyclerView.Adapter<SearchedValueAdap
     public SearchedValueAdapter(Context context,ArrayList<SearchedValuePojo> arrayList) {
         this.context=context;
         this.arrayList=arrayList;
-        filteredArrayList = new ArrayList<SearchedValuePojo>();
-        // The list created above is discarded. Unfiltered, this field is the caller's own list
-        // object, so rows read from it directly.
+        // Unfiltered, this field is the caller's own list object, so rows read from it directly.
         filteredArrayList = arrayList;
     }
 
@@ -174,17 +172,17 @@ public class SearchedValueAdapter extends RecyclerView.Adapter<SearchedValueAdap
                     ArrayList<SearchedValuePojo> filteredList = new ArrayList<>();
                     // Filtering always runs over the full arrayList, not the previous result, so
                     // deleting characters widens the list again.
-                    for (SearchedValuePojo feachdata : arrayList) {
-                        if(feachdata.getType().equals("category")) {
-                            if (feachdata.getCatName().toLowerCase().startsWith(charString.trim().toLowerCase()) || feachdata.getCatName().toLowerCase().contains(charString.trim().toLowerCase())) {
-                                filteredList.add(feachdata);
+                    for (SearchedValuePojo searchedValuePojo : arrayList) {
+                        if(searchedValuePojo.getType().equals("category")) {
+                            if (searchedValuePojo.getCatName().toLowerCase().startsWith(charString.trim().toLowerCase()) || searchedValuePojo.getCatName().toLowerCase().contains(charString.trim().toLowerCase())) {
+                                filteredList.add(searchedValuePojo);
                             }
                         }
                         // Categories are matched on catName and products on item. Items of any
                         // other type never survive a non-empty query.
-                        if(feachdata.getType().equals("product")) {
-                            if (feachdata.getItem().toLowerCase().startsWith(charString.trim().toLowerCase()) || feachdata.getItem().toLowerCase().contains(charString.trim().toLowerCase())) {
-                                filteredList.add(feachdata);
+                        if(searchedValuePojo.getType().equals("product")) {
+                            if (searchedValuePojo.getItem().toLowerCase().startsWith(charString.trim().toLowerCase()) || searchedValuePojo.getItem().toLowerCase().contains(charString.trim().toLowerCase())) {
+                                filteredList.add(searchedValuePojo);
                             }
                         }
                     }
@@ -195,8 +193,8 @@ public class SearchedValueAdapter extends RecyclerView.Adapter<SearchedValueAdap
             }
             @Override
             public CharSequence convertResultToString(Object resultValue) {
-                SearchedValuePojo clientML = (SearchedValuePojo) resultValue;
-                return clientML.getCatName();
+                SearchedValuePojo searchedValuePojo = (SearchedValuePojo) resultValue;
+                return searchedValuePojo.getCatName();
             }
 
             @Override

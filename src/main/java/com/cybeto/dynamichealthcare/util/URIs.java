@@ -8,7 +8,7 @@ public class URIs {
     public static final String component = BaseUrl + "dental/main_category";
     public static final String subCategory = BaseUrl + "dental/sub_category";
     public static final String Banner = BaseUrl + "dental/banner";
-    public static final String loinUrl = BaseUrl + "dental/login";
+    public static final String loginUrl = BaseUrl + "dental/login";
     public static final String signupUrl = BaseUrl + "dental/user_register";
     public static final String ForgotPassword = BaseUrl + "dental/forget_passsword";
     public static final String socialMediaLogin = BaseUrl + "dental/login_social";
