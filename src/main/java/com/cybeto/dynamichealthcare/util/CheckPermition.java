@@ -10,7 +10,7 @@ import android.util.Log;
 
 public class CheckPermition {
     public static boolean haveStoragePermission(Context c) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(c, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.e("Permission error","You have permission");
                 return true;
